@@ -1,0 +1,84 @@
+package com.quadanor.mobilspor.net;
+
+import android.app.Dialog;
+
+import com.quadanor.mobilspor.model.Channel;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Process-wide mutable state kept in static fields with no synchronization. Everything returns to
+ * these initial values when the process restarts.
+ */
+public class AppConfig {
+
+    public static int layoutMode = 1;
+
+    public static boolean isLoadingChannels = false;
+    public static boolean isLoadingFavorites = false;
+    public static boolean isLoadingSettings = false;
+    public static Dialog progressDialog;
+
+    public static String currentTitle;
+    public static String currentCategory;
+    public static int currentCategoryIndex;
+
+    /**
+     * Both lists hold Channel objects typed as Object, matching DatabaseHelper.getFavorites.
+     */
+    public static ArrayList<Object> channelList;
+    public static Channel selectedChannel;
+    public static ArrayList<Object> favoriteList;
+
+    public static String databaseName = "QuadaNorSporTv.db";
+
+    public static Integer lastCategoryId = 0;
+    public static Integer columnCount = 3;
+    public static boolean isFullscreen = false;
+
+    public static String allChannelsLabel = "Tüm Kanallar";
+
+    public static int scrollPosition = 0;
+    /**
+     * Starts at -1, which lies outside any list index.
+     */
+    public static int selectedPosition = -1;
+    public static String searchQuery = "";
+
+    public static boolean hasConnection = false;
+    public static boolean hasUpdate = false;
+    public static boolean showAds = false;
+    public static String deviceId = "";
+    public static String loginToken = "";
+    public static boolean isSyncing = false;
+
+    /**
+     * Ends with a slash, so request paths are appended directly.
+     */
+    public static String serviceBaseUrl = "http://203.0.113.10:6943/WcfMobilSporTv/";
+
+    public static String currentLanguage;
+    public static int sortOrder = 1;
+    public static boolean isOffline = false;
+    public static int zoomLevel = 1;
+    public static String viewType = "grid";
+    public static boolean isTouchEnabled = false;
+    public static float touchStartX = 0, touchStartY = 0;
+    public static float maxVelocity = 1000;
+    public static boolean isVideoPlaying = false;
+
+    public static int refreshIntervalSeconds = 30;
+    public static boolean isRefreshing = false;
+    public static boolean isPaused = false;
+    public static boolean isSearchMode = false;
+    public static Timer refreshTimer;
+    public static TimerTask refreshTask;
+    public static String currentSearch;
+    public static String currentSessionId;
+    public static int selectedIndex;
+    public static boolean isReady = false;
+    public static boolean isMuted = false;
+    public static boolean isAutoplay = true;
+}
