@@ -20,7 +20,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.quadanor.mobilspor.model.Setting;
 import com.quadanor.mobilspor.net.AppConfig;
-import com.quadanor.mobilspor.net.DatabaseHelper;
+import com.quadanor.mobilspor.net.ShareHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class BildirimSettingsActivity extends AppCompatActivity
     private Switch masterSwitch;
     private boolean ignoreChanges = false;
     private com.quadanor.mobilspor.database.DatabaseHelper mobilsporDb;
-    private DatabaseHelper paylasHelper;
+    private ShareHelper paylasHelper;
 
     /**
      * Subscribes or unsubscribes based on the stored value, not the switch, so callers must update
@@ -248,7 +248,7 @@ public class BildirimSettingsActivity extends AppCompatActivity
         mobilsporDb = new com.quadanor.mobilspor.database.DatabaseHelper(this, AppConfig.databaseName, null, AppConfig.layoutMode);
 
         //Instantiate Services
-        paylasHelper = new DatabaseHelper(this);
+        paylasHelper = new ShareHelper(this);
 
         Toolbar ablMain = (Toolbar) findViewById(R.id.toolbarSettings);
         ablMain.setTitle("Bildirim Tercihleri");

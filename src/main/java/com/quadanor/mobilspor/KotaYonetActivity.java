@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.quadanor.mobilspor.model.Setting;
 import com.quadanor.mobilspor.net.AppConfig;
-import com.quadanor.mobilspor.net.DatabaseHelper;
+import com.quadanor.mobilspor.net.ShareHelper;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -31,7 +31,7 @@ import java.util.TimerTask;
  */
 public class KotaYonetActivity extends AppCompatActivity
 {
-    DatabaseHelper paylasHelper;
+    ShareHelper paylasHelper;
     private boolean sortHidden = true;
     private CheckBox cbxKotaKontrolling;
     private View divider;
@@ -106,7 +106,7 @@ public class KotaYonetActivity extends AppCompatActivity
         mobilsporDb = new com.quadanor.mobilspor.database.DatabaseHelper(this, AppConfig.databaseName, null, AppConfig.layoutMode);
 
         //Instantiate Services
-        paylasHelper = new DatabaseHelper(this);
+        paylasHelper = new ShareHelper(this);
 
         txtCurrentConsumption = (TextView) findViewById(R.id.txtKullanilanKotaDeger);
         btnResetConsumption = (Button) findViewById(R.id.btnKotaSifirla);

@@ -37,11 +37,12 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.quadanor.mobilspor.net.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.appindexing.Action;
@@ -53,10 +54,10 @@ import com.quadanor.mobilspor.database.DatabaseHelper;
 import com.quadanor.mobilspor.model.Channel;
 import com.quadanor.mobilspor.model.Setting;
 import com.quadanor.mobilspor.net.AppConfig;
-import com.quadanor.mobilspor.net.ImageLoaderProvider;
 import com.quadanor.mobilspor.net.JsonRequest;
 import com.quadanor.mobilspor.net.ShareHelper;
 import com.quadanor.mobilspor.net.TrafficMonitor;
+import com.quadanor.mobilspor.net.VolleySingleton;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private ImageButton speakButton;
     private RelativeLayout themeContainer;
     private NavigationView navigationView;
-    private com.google.android.gms.ads.e adView;
+    private AdView adView;
     private BottomNavigationView bottomNavigation;
     private SearchView searchView;
     /**
@@ -207,8 +208,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
                 // 8388611 is the same value passed to the drawer in onBackPressed and
                 // onNavigationItemSelected. Keep all three the same.
-                if(!drawerLayout.g(8388611))
-                    drawerLayout.e(8388611);
+                if(!drawerLayout.isDrawerOpen(8388611))
+                    drawerLayout.openDrawer(8388611);
             }
         });
     }
@@ -522,7 +523,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void run() {
                     if((AppConfig.lastCategoryId + 1) >= AppConfig.columnCount) {
-                        AdRequest adRequest = new AdRequest.Builder().a();
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         interstitialAd.loadAd(adRequest);
                     }
                 }
@@ -531,18 +532,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Gates playback on the interstitial. When interstitialAd.a() is true and the counter has
-     * reached AppConfig.columnCount, the counter resets to 0 and interstitialAd.b() is called
-     * instead of playing. The listener's c() in onCreate then plays the channel. In every other
+     * Gates playback on the interstitial. When interstitialAd.isLoaded() is true and the counter
+     * has reached AppConfig.columnCount, the counter resets to 0 and interstitialAd.show() is
+     * called instead of playing. The listener's onAdClosed() in onCreate then plays the channel. In every other
      * case the channel plays at once.
      */
     private void showAdThenPlay()
     {
         if(!AppConfig.showAds) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 if (AppConfig.lastCategoryId >= AppConfig.columnCount) {
                     AppConfig.lastCategoryId = 0;
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }else
                 {
                     playChannel();
@@ -603,9 +604,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AppConfig.channelList = new ArrayList<>();
 
         try {
-            // Shows a dialog only when none is already showing. Any failure here is ignored so the
-            // request still goes out.
-            if (!AppConfig.progressDialog.isShowing()) {
+            // Shows a dialog when there is none or it is not showing. Any failure here is ignored
+            // so the request still goes out.
+            if (AppConfig.progressDialog == null || !AppConfig.progressDialog.isShowing()) {
                 AppConfig.progressDialog = ProgressDialog.show(MainActivity.this, getString(R.string.PleaseWaitTxt), getString(R.string.KanallarYukleniyorTxt), true, true);
             }
         } catch (Exception e) {
@@ -623,6 +624,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     KanallarArray = response.getJSONArray("Kanallar");
 
                     AppConfig.channelList = new ArrayList<>();
+                    AppConfig.favoriteList = new ArrayList<>();
 
                     for (int i = 0, count = KanallarArray.length(); i < count; i++) {
                         JSONObject jsonObj = KanallarArray.getJSONObject(i);
@@ -861,7 +863,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             interstitialAd.setAdUnitId(AppConfig.deviceId);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     loadInterstitialAd();
                     playChannel();
                 }
@@ -894,7 +896,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             String imageUrl = AppConfig.serviceBaseUrl + "/KategoriImages/cc.jpg";
 
-            imageLoader = ImageLoaderProvider.getInstance(appContext.getApplicationContext()).getImageLoader();
+            imageLoader = VolleySingleton.getInstance(appContext.getApplicationContext()).getImageLoader();
             imageLoader.get(imageUrl, ImageLoader.getImageListener(dmcaImage, R.drawable.tv_primary7, R.drawable.tv_primary7));
             dmcaImage.setImageUrl(imageUrl, imageLoader);
 
@@ -907,9 +909,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                    builder.a(MainActivity.this.getString(R.string.YayinKaldirmaTxt))
-                            .b(MainActivity.this.getString(R.string.YayinKaldirmaTalebiTxt))
-                            .a(R.string.OkText, new DialogInterface.OnClickListener() {
+                    builder.setTitle(MainActivity.this.getString(R.string.YayinKaldirmaTxt))
+                            .setMessage(MainActivity.this.getString(R.string.YayinKaldirmaTalebiTxt))
+                            .setPositiveButton(R.string.OkText, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     if (dialog != null) {
                                         try {
@@ -919,10 +921,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         }
                                     }
                                 }
-                            }).a(false);
+                            }).setCancelable(false);
 
-                    builder.b();
-                    builder.c();
+                    builder.create();
+                    builder.show();
                 }
             });
 
@@ -961,8 +963,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
-        LinearLayout navTop = (LinearLayout) navigationView.c(0).findViewById(R.id.navTop);
+        drawerToggle.syncState();
+        LinearLayout navTop = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.navTop);
         applyDrawerTheme(navTop);
 
 
@@ -1100,8 +1102,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(8388611)) {
-            drawer.f(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else if (currentSection != Section.Kanallar){
             currentSection = Section.Kanallar;
             showingThemes = false;
@@ -1112,9 +1114,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.a(getString(R.string.PuanIsteBaslikTxt))
-                    .a(R.string.PuanIsteTxt)
-                    .a(R.string.EvetTxt, new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.PuanIsteBaslikTxt))
+                    .setMessage(R.string.PuanIsteTxt)
+                    .setPositiveButton(R.string.EvetTxt, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             saveRatePrompted();
                             Uri uri = Uri.parse("market://details?id=" + getPackageName());
@@ -1136,7 +1138,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
                         }
                     })
-                    .b(R.string.HayirTxt, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.HayirTxt, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             saveRatePrompted();
                             if (dialog != null) {
@@ -1150,7 +1152,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             MainActivity.this.finish();
                         }
                     })
-                    .a(getString(R.string.DahaSonraHatirlatTxt), new DialogInterface.OnClickListener() {
+                    .setNeutralButton(getString(R.string.DahaSonraHatirlatTxt), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             if (dialog != null) {
                                 try {
@@ -1163,10 +1165,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             MainActivity.this.finish();
                         }
                     })
-                    .a(false);
+                    .setCancelable(false);
 
-            builder.b();
-            builder.c();
+            builder.create();
+            builder.show();
         } else {
             super.onBackPressed();
         }
@@ -1298,9 +1300,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.a(getString(R.string.YayinKaldirmaTxt))
-                    .b(getString(R.string.YayinKaldirmaTalebiTxt))
-                    .a(R.string.OkText, new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.YayinKaldirmaTxt))
+                    .setMessage(getString(R.string.YayinKaldirmaTalebiTxt))
+                    .setPositiveButton(R.string.OkText, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             if (dialog != null) {
                                 try {
@@ -1310,14 +1312,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 }
                             }
                         }
-                    }).a(false);
+                    }).setCancelable(false);
 
-            builder.b();
-            builder.c();
+            builder.create();
+            builder.show();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
@@ -1379,7 +1381,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -1430,14 +1432,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onStart() {
         super.onStart();
         if (createAppIndexAction() != null) {
-            FirebaseUserActions.a().a(createAppIndexAction());
+            FirebaseUserActions.getInstance().start(createAppIndexAction());
         }
     }
 
     @Override
     protected void onStop() {
         if (createAppIndexAction() != null) {
-            FirebaseUserActions.a().b(createAppIndexAction());
+            FirebaseUserActions.getInstance().end(createAppIndexAction());
         }
         super.onStop();
     }

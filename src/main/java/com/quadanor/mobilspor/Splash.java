@@ -16,11 +16,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.google.firebase.b_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.quadanor.mobilspor.database.DatabaseHelper;
 import com.quadanor.mobilspor.model.Setting;
 import com.quadanor.mobilspor.net.AppConfig;
-import com.quadanor.mobilspor.net.CustomJsonRequest;
+import com.quadanor.mobilspor.net.JsonRequest;
 import com.quadanor.mobilspor.net.DeviceInfo;
 import com.quadanor.mobilspor.net.NetworkState;
 
@@ -54,12 +55,12 @@ public class Splash extends Activity {
 			currentSetting.setValue("1");
 			settingsStore.addSetting(currentSetting);
 
-			com.google.firebase.messaging.a.a().a(key);
+			FirebaseMessaging.getInstance().subscribeToTopic(key);
 		} else {
 			if (currentSetting.getValue().equals("1")) {
-				com.google.firebase.messaging.a.a().a(key);
+				FirebaseMessaging.getInstance().subscribeToTopic(key);
 			} else {
-				com.google.firebase.messaging.a.a().b(key);
+				FirebaseMessaging.getInstance().unsubscribeFromTopic(key);
 			}
 		}
 	}
@@ -70,7 +71,7 @@ public class Splash extends Activity {
 	private void fetchParams() {
 		String serviceUrl = AppConfig.serviceBaseUrl + "ParamsV101.txt";
 
-		CustomJsonRequest indexReq = new CustomJsonRequest(Request.Method.GET, serviceUrl,
+		JsonRequest indexReq = new JsonRequest(Request.Method.GET, serviceUrl,
 				null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -115,7 +116,7 @@ public class Splash extends Activity {
 
 							final MyFirebaseInstanceIDService refreshedTokenObj = new MyFirebaseInstanceIDService();
 
-							b_2.a(getApplicationContext());
+							FirebaseApp.initializeApp(getApplicationContext());
 
 							runOnUiThread(new Runnable() {
 								public void run() {
@@ -145,7 +146,7 @@ public class Splash extends Activity {
 									deviceSetting.setName("Ulke");
 									deviceSetting.setValue(ulke);
 									mDBHelper.addSetting(deviceSetting);
-									com.google.firebase.messaging.a.a().a(ulke);
+									FirebaseMessaging.getInstance().subscribeToTopic(ulke);
 								}
 							});
 
@@ -315,11 +316,11 @@ public class Splash extends Activity {
 				networkStatus = new NetworkState(getBaseContext());
 
 				if (!networkStatus.isAnyNetworkConnected()) {
-					android.support.v7.app.d.a dlgAlert = new android.support.v7.app.d.a(
+					android.support.v7.app.AlertDialog.Builder dlgAlert = new android.support.v7.app.AlertDialog.Builder(
 							new ContextThemeWrapper(Splash.this,
 									R.style.myDialog));
-					dlgAlert.a(R.string.InternetBaglantisiniControlEtTxt)
-							.a(R.string.OkText,
+					dlgAlert.setMessage(R.string.InternetBaglantisiniControlEtTxt)
+							.setPositiveButton(R.string.OkText,
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog,
@@ -327,8 +328,8 @@ public class Splash extends Activity {
 											finish();
 										}
 									});
-					dlgAlert.b();
-					dlgAlert.c();
+					dlgAlert.create();
+					dlgAlert.show();
 				} else {
 					fetchParams();
 

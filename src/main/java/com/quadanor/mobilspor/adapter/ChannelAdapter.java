@@ -15,7 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quadanor.mobilspor.net.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.quadanor.mobilspor.R;
 import com.quadanor.mobilspor.database.DatabaseHelper;
@@ -125,7 +125,7 @@ public class ChannelAdapter extends BaseAdapter {
 
             // Logo mode 1 chooses a per-channel image according to which list is loading. Any
             // other mode always shows the themed category image.
-            if(AppConfig.logoMode==1) {
+            if(AppConfig.selectedPosition==1) {
                 String imgUrl="";
                 // The flags are tested in order: settings, then favorites, then channels. The
                 // first true flag wins. If none is set, imgUrl stays empty unless the switch below
@@ -143,7 +143,7 @@ public class ChannelAdapter extends BaseAdapter {
                         logoImage.getLayoutParams().width = logoSmall;
                     }
                 }else if(AppConfig.isLoadingChannels){
-                    if(AppConfig.useLargeLogo) {
+                    if(AppConfig.showTvLogoOption) {
                         // 120dp in pixels, e.g. 240 px at density 2.0.
                         int logoLarge= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, context.getResources().getDisplayMetrics());
                         // The current URL is preferred when it is non-empty; otherwise the

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quadanor.mobilspor.net.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.quadanor.mobilspor.R;
 import com.quadanor.mobilspor.model.Channel;
@@ -118,7 +118,7 @@ public class ChannelButtonAdapter extends BaseAdapter {
                 imageUrl = channel.getCurrentUrl().length() == 0 ? channel.getImageUrl() : channel.getCurrentUrl();
 
                 // Same image selection as the list adapter, but without any width changes.
-                if(AppConfig.logoMode==1) {
+                if(AppConfig.selectedPosition==1) {
                     String imgUrl="";
                     // Flags are tested in order: settings, favorites, channels. If none is set,
                     // imgUrl stays empty until the switch below checks for a placeholder.
@@ -127,7 +127,7 @@ public class ChannelButtonAdapter extends BaseAdapter {
                     }else if(AppConfig.isLoadingFavorites){
                         imgUrl= channel.getImageUrl();
                     }else if(AppConfig.isLoadingChannels){
-                       if(AppConfig.useLargeLogo) {
+                       if(AppConfig.showTvLogoOption) {
                            imgUrl = channel.getCurrentUrl().length() == 0 ? channel.getImageUrl() : channel.getCurrentUrl();
 
                        }else {

@@ -16,12 +16,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quadanor.mobilspor.net.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.quadanor.mobilspor.R;
 import com.quadanor.mobilspor.model.Channel;
 import com.quadanor.mobilspor.net.AppConfig;
-import com.quadanor.mobilspor.net.DatabaseHelper;
+import com.quadanor.mobilspor.net.ShareHelper;
+import com.quadanor.mobilspor.net.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,14 +35,14 @@ public class FavoritesAdapter extends BaseAdapter {
     private static LayoutInflater inflater=null;
     private ImageLoader imageLoader;
     Context context;
-    DatabaseHelper dbHelper;
+    ShareHelper dbHelper;
     private String imageUrl;
     private int lastPosition = -1;
     private final Map<Class<?>, Integer> viewTypes;
 
     public FavoritesAdapter(Context c, Activity a, ArrayList<Object> items) {
         context = c;
-        dbHelper = new DatabaseHelper(c);
+        dbHelper = new ShareHelper(c);
         activity = a;
         this.items = items;
         // The inflater is static, so every new adapter overwrites it for all instances with the
@@ -103,7 +104,7 @@ public class FavoritesAdapter extends BaseAdapter {
             tvKanalAdi.setText(channel.getName());
 
             NetworkImageView nivKanalLogo = (NetworkImageView)v.findViewById(R.id.imgKanalLogo);
-            imageLoader = com.quadanor.mobilspor.net.ImageLoader.getInstance(context.getApplicationContext()).getImageLoader();
+            imageLoader = VolleySingleton.getInstance(context.getApplicationContext()).getImageLoader();
 
             // This converts 55dp to pixels, truncated to an int. For example, at density 2.0 it
             // gives 110 px. The width is applied only to the list layout; the grid layout keeps
@@ -113,7 +114,7 @@ public class FavoritesAdapter extends BaseAdapter {
             // When selectedPosition is 1, the logo URL depends on which load flag is set. Settings
             // starts with an empty URL, which the switch below replaces with the themed icon.
             // Favorites uses the channel image. Channels uses the current URL only when
-            // useCurrentUrl is on.
+            // showTvLogoOption is on.
             if (AppConfig.selectedPosition == 1){
                 String url = "";
                 if(AppConfig.isLoadingSettings){
@@ -127,7 +128,7 @@ public class FavoritesAdapter extends BaseAdapter {
                         nivKanalLogo.getLayoutParams().width = width;
                 }
                 else if(AppConfig.isLoadingChannels) {
-                    if (AppConfig.useCurrentUrl) {
+                    if (AppConfig.showTvLogoOption) {
                         // A current-URL image gets a wider slot: 120dp, which is 180 px at density
                         // 1.5.
                         width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, context.getResources().getDisplayMetrics());
@@ -315,7 +316,7 @@ public class FavoritesAdapter extends BaseAdapter {
     private void removeFavorite(Channel channel){
         // This uses the database package helper opened with the configured name and version, not
         // the dbHelper field.
-        com.quadanor.mobilspor.database.DatabaseHelper dbHelper = new com.quadanor.mobilspor.database.DatabaseHelper(context, AppConfig.databaseName, null, AppConfig.databaseVersion);
+        com.quadanor.mobilspor.database.DatabaseHelper dbHelper = new com.quadanor.mobilspor.database.DatabaseHelper(context, AppConfig.databaseName, null, AppConfig.layoutMode);
         dbHelper.removeFavorite(channel.getChannelId());
         // The toast shows the channel name followed by the localized deleted text.
         Toast.makeText(context, channel.getName() + " " + context.getString(R.string.DeletedFromFavoritesTxt), Toast.LENGTH_SHORT).show();

@@ -81,4 +81,9 @@ public class AppConfig {
     public static boolean isReady = false;
     public static boolean isMuted = false;
     public static boolean isAutoplay = true;
+    /**
+     * The server's TVdeNeVarGoster flag: whether the "what is on TV now" logo mode is offered.
+     */
+    public static boolean showTvLogoOption;
+    public static boolean logoMigrated = false;
 }

@@ -1,9 +1,10 @@
 package com.quadanor.mobilspor.net;
 
-import com.android.volley.i;
-import com.android.volley.k;
-import com.android.volley.l;
-import com.android.volley.n;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -11,44 +12,44 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonRequest extends l<JSONObject> {
+public class JsonRequest extends Request<JSONObject> {
 
-    private n.b<JSONObject> listener;
+    private Response.Listener<JSONObject> listener;
     private Map<String, String> headers;
 
     /**
-     * headerParams is stored as is and returned from m(). responseListener receives the parsed
-     * object in a(JSONObject).
+     * headerParams is stored as is and returned from getParams(). responseListener receives the
+     * parsed object in deliverResponse(JSONObject).
      */
     public JsonRequest(int method, String url, Map<String, String> headerParams,
-                       n.b<JSONObject> responseListener, n.a errorListener) {
+                       Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = responseListener;
         this.headers = headerParams;
     }
 
     @Override
-    protected Map<String, String> m() {
+    protected Map<String, String> getParams() {
         return headers;
     }
 
     @Override
-    protected void a(JSONObject response) {
-        listener.a(response);
+    protected void deliverResponse(JSONObject response) {
+        listener.onResponse(response);
     }
 
     @Override
-    protected n<JSONObject> a(i response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            // Any decoding or JSON failure is returned through n.a(new k(exception)) instead of
+            // Any decoding or JSON failure is returned through Response.error(ParseError) instead of
             // being thrown. A body whose top level is not a JSON object, such as an array, also
             // ends up there.
-            String jsonString = new String(response.b,
-                    com.android.volley.toolbox.e.a(response.c));
-            return n.a(new JSONObject(jsonString),
-                    com.android.volley.toolbox.e.a(response));
+            String jsonString = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers));
+            return Response.success(new JSONObject(jsonString),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException | JSONException exception) {
-            return n.a(new k(exception));
+            return Response.error(new ParseError(exception));
         }
     }
 

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.android.volley.m;
-import com.android.volley.toolbox.h;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * One instance per process.
@@ -14,8 +17,8 @@ public class VolleySingleton {
 
     private static VolleySingleton instance;
     private static Context appContext;
-    private h imageLoader;
-    private m requestQueue;
+    private ImageLoader imageLoader;
+    private RequestQueue requestQueue;
 
     /**
      * The context passed on the first call is held in a static field for the life of the process.
@@ -25,17 +28,17 @@ public class VolleySingleton {
         // The queue must exist before the image loader below is built with it.
         requestQueue = getRequestQueue();
 
-        imageLoader = new h(requestQueue,
-                new h.b() {
+        imageLoader = new ImageLoader(requestQueue,
+                new ImageLoader.ImageCache() {
                     private final LruCache<String, Bitmap>
                             cache = new LruCache<>(20);
                     @Override
-                    public Bitmap a(String url) {
+                    public Bitmap getBitmap(String url) {
                         return cache.get(url);
                     }
 
                     @Override
-                    public void a(String url, Bitmap bitmap) {
+                    public void putBitmap(String url, Bitmap bitmap) {
                         cache.put(url, bitmap);
                     }
                 });
@@ -52,20 +55,20 @@ public class VolleySingleton {
         return instance;
     }
 
-    public m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // The disk cache lives in the app cache directory and is capped at 10 MiB (10 × 1024 ×
             // 1024 bytes).
-            com.android.volley.toolbox.c cache = new com.android.volley.toolbox.c(appContext.getCacheDir(), 10 * 1024 * 1024); // 10mb.
-            com.android.volley.toolbox.a network = new com.android.volley.toolbox.a(new com.android.volley.toolbox.g());
-            requestQueue = new m(cache, network);
-            requestQueue.a();
+            DiskBasedCache cache = new DiskBasedCache(appContext.getCacheDir(), 10 * 1024 * 1024); // 10mb.
+            BasicNetwork network = new BasicNetwork(new HurlStack());
+            requestQueue = new RequestQueue(cache, network);
+            requestQueue.start();
         }
 
         return requestQueue;
     }
 
-    public h getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for Firebase App Indexing (not served): a user action, reported nowhere.
+package com.google.firebase.appindexing;
+
+public class Action {
+}

@@ -1,0 +1,35 @@
+// Stand-in for Firebase Cloud Messaging (its servers can't be had here): one push message, with a
+// notification only when it has a body.
+package com.google.firebase.messaging;
+
+public class RemoteMessage {
+
+    private final String from;
+    private final Notification notification;
+
+    public RemoteMessage(String from, String body) {
+        this.from = from;
+        this.notification = body == null ? null : new Notification(body);
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public Notification getNotification() {
+        return notification;
+    }
+
+    public static class Notification {
+
+        private final String body;
+
+        Notification(String body) {
+            this.body = body;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+}
