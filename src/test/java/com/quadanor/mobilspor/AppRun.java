@@ -95,11 +95,21 @@ final class AppRun {
                 null, AppConfig.layoutMode);
     }
 
-    static void set(String name, String value) {
+    private static Setting setting(String name, String value) {
         Setting setting = new Setting();
         setting.setName(name);
         setting.setValue(value);
-        settings().updateSetting(setting);
+        return setting;
+    }
+
+    /** Changes a stored setting. */
+    static void set(String name, String value) {
+        settings().updateSetting(setting(name, value));
+    }
+
+    /** Stores a setting that the defaults lack, such as a topic. */
+    static void add(String name, String value) {
+        settings().addSetting(setting(name, value));
     }
 
     static String get(String name) {

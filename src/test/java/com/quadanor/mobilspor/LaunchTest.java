@@ -75,19 +75,12 @@ public class LaunchTest {
     @Test
     public void topicsOfKonuListAreStoredAsSettings() throws Exception {
         AppRun.serve(UnaryOperator.identity());
-        AppRun.settings().addSetting(setting("futbol", "0"));
+        AppRun.add("futbol", "0");
         AppRun.splash(new Intent(Intent.ACTION_MAIN));
 
         assertEquals("1", AppRun.get("genel"));
         assertEquals("0", AppRun.get("futbol"));
         assertEquals("1", AppRun.get("basketbol"));
-    }
-
-    private static com.quadanor.mobilspor.model.Setting setting(String name, String value) {
-        com.quadanor.mobilspor.model.Setting setting = new com.quadanor.mobilspor.model.Setting();
-        setting.setName(name);
-        setting.setValue(value);
-        return setting;
     }
 
     @Test
