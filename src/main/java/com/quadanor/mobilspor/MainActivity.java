@@ -534,8 +534,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Gates playback on the interstitial. When interstitialAd.isLoaded() is true and the counter
      * has reached AppConfig.columnCount, the counter resets to 0 and interstitialAd.show() is
-     * called instead of playing. The listener's onAdClosed() in onCreate then plays the channel. In every other
-     * case the channel plays at once.
+     * called instead of playing. The listener's onAdClosed() in onCreate then plays the channel.
+     * In every other case the channel plays at once.
      */
     private void showAdThenPlay()
     {
