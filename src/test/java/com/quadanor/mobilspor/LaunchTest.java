@@ -35,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import webservice.WebServiceStandIn;
+
 /**
  * The app's start, with Robolectric as its host: it serves the web service's stand-in, launches
  * Splash as the launcher would, starts the screen that Splash opens and prints what it shows.
@@ -135,7 +137,7 @@ public class LaunchTest {
 
     @Test
     public void unreachableServiceToastsAndFinishes() throws Exception {
-        AppConfig.serviceBaseUrl = "http://127.0.0.1:6943/WcfMobilSporTv/";
+        AppConfig.serviceBaseUrl = WebServiceStandIn.BASE_URL;
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         AppRun.runUntil(splash::isFinishing);
 

@@ -49,6 +49,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import webservice.WebServiceStandIn;
+
 /**
  * The main screen's jobs, on the app launched through Splash against the service's stand-in.
  * Served order: Spor Kanalı Bir and Şampiyonlar Ligi Özel (defaultplayer), Ağır Sıklet Çarşısı
@@ -305,6 +307,7 @@ public class MainScreenTest {
 
     @Test
     public void splashBackgroundFollowsTheStoredTheme() {
+        AppConfig.serviceBaseUrl = WebServiceStandIn.BASE_URL;
         AppRun.set("ThemeId", "5");
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 
@@ -396,6 +399,7 @@ public class MainScreenTest {
 
     @Test
     public void channelAdapterMarksFavouritesFromTheDatabaseAtBindTime() {
+        AppConfig.serviceBaseUrl = WebServiceStandIn.BASE_URL;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Channel channel = new Channel();
         channel.setChannelId(21);
