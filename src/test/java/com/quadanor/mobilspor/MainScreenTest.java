@@ -354,7 +354,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void shareOpensAChooserAndRateFallsBackToTheWebPage() throws Exception {
+    public void shareOpensAChooserAndRateOpensTheMarketOrElseTheWebPage() throws Exception {
         MainActivity main = launch();
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         main.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_paylas));
@@ -364,11 +364,16 @@ public class MainScreenTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)
                 .endsWith("details?id=com.quadanor.mobilspor"));
 
+        MenuItem rate = toolbar.getMenu().findItem(R.id.action_puanver);
+        main.onOptionsItemSelected(rate);
+        assertEquals("market://details?id=com.quadanor.mobilspor",
+                shadowOf(main).getNextStartedActivity().getDataString());
+
         String page = "http://play.google.com/store/apps/details?id=com.quadanor.mobilspor";
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(page)), new ResolveInfo());
-        main.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_puanver));
+        main.onOptionsItemSelected(rate);
         assertEquals(page, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
