@@ -283,7 +283,7 @@ public class BildirimSettingsActivity extends AppCompatActivity
                 // Changes made by updateMasterSwitch are skipped here. Only touch-driven changes
                 // set every row.
                 if (!ignoreChanges) {
-                    for (int i = 0; i < keys.length; i++) {
+                    for (int i = 0; i < switches.size(); i++) {
                         Switch sw = (Switch)switchContainer.getChildAt(i);
                         sw.setChecked(b);
                     }

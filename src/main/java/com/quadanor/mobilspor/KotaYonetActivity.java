@@ -166,17 +166,22 @@ public class KotaYonetActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 Setting kota = mobilsporDb.getSetting("Kota");
-                // The typed text is stored as entered. Float.parseFloat throws on empty or
-                // non-numeric input before updateSetting runs, so invalid text is never saved.
+                // The typed text is stored as entered. Empty or non-numeric input is rejected
+                // before updateSetting runs, so invalid text is never saved.
                 kota.setValue(txtExpectedUsage.getText().toString());
-                AppConfig.maxVelocity = Float.parseFloat(kota.getValue());
+                try {
+                    AppConfig.maxVelocity = Float.parseFloat(kota.getValue());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 mobilsporDb.updateSetting(kota);
                 Toast.makeText(KotaYonetActivity.this, getString(R.string.KotaDegerKaydetTxt), Toast.LENGTH_LONG).show();
             }
         });
 
-        // Ticks every second starting immediately. The handler was created on the main thread, so
-        // posting through it lets the timer's background thread update views.
+        // Ticks every second starting immediately, until onDestroy cancels it. The handler was
+        // created on the main thread, so posting through it lets the timer's background thread
+        // update views.
         guncelKullanimTxtTimer = new Timer(false);
         TimerTask task = new TimerTask() {
             @Override
@@ -199,6 +204,12 @@ public class KotaYonetActivity extends AppCompatActivity
             }
         };
         guncelKullanimTxtTimer.scheduleAtFixedRate(task, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        guncelKullanimTxtTimer.cancel();
+        super.onDestroy();
     }
 
     //Üst menü başlatılınca yapılacaklar

@@ -3,10 +3,11 @@ package com.quadanor.mobilspor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The general settings, notification topics and quota screens. */
@@ -119,7 +121,12 @@ public class SettingsScreensTest {
     }
 
     private static BildirimSettingsActivity notifications() throws Exception {
-        AppRun.serve(UnaryOperator.identity());
+        return notifications(UnaryOperator.identity());
+    }
+
+    private static BildirimSettingsActivity notifications(UnaryOperator<String> params)
+            throws Exception {
+        AppRun.serve(params);
         AppRun.splash(new Intent(Intent.ACTION_MAIN));
         return Robolectric.buildActivity(BildirimSettingsActivity.class).setup().get();
     }
@@ -154,10 +161,12 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void touchingTheMasterSwitchOnTurnsEveryTopicOn() throws Exception {
+    public void touchingTheMasterSwitchOnTurnsEveryTopicOnEvenWithKeysBeyondTheTitles()
+            throws Exception {
         AppRun.add("genel", "0");
         AppRun.add("futbol", "0");
-        BildirimSettingsActivity screen = notifications();
+        BildirimSettingsActivity screen = notifications(p -> p.replace("basketbol\"",
+                "basketbol,tenis\""));
         Switch master = screen.findViewById(R.id.sTumBildirimleriAcKapa);
         master.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         master.setChecked(true);
@@ -195,17 +204,20 @@ public class SettingsScreensTest {
         assertEquals(2500f, AppConfig.maxVelocity, 0f);
 
         field.setText("çok");
-        assertThrows(NumberFormatException.class,
-                () -> screen.findViewById(R.id.btnKotaDegeriKaydet).performClick());
+        screen.findViewById(R.id.btnKotaDegeriKaydet).performClick();
         assertEquals("2500", AppRun.get("Kota"));
+        assertEquals(2500f, AppConfig.maxVelocity, 0f);
     }
 
     @Test
-    public void resetMakesTheCurrentUsageTheBaselineAndTheTextShowsUsageSinceIt() throws Exception {
+    public void resetMakesTheCurrentUsageTheBaselineAndTheTextShowsUsageSinceItUntilClosed()
+            throws Exception {
         AppConfig.isVideoPlaying = true;
         AppConfig.touchStartX = 3072;
         AppConfig.touchStartY = 1024;
-        KotaYonetActivity screen = quota();
+        ActivityController<KotaYonetActivity> controller =
+                Robolectric.buildActivity(KotaYonetActivity.class).setup();
+        KotaYonetActivity screen = controller.get();
         TextView usage = screen.findViewById(R.id.txtKullanilanKotaDeger);
         AppRun.runUntil(() -> usage.getText().toString().equals("2.00 Mb"));
         assertEquals("2.00 Mb", usage.getText().toString());
@@ -213,6 +225,14 @@ public class SettingsScreensTest {
         screen.findViewById(R.id.btnKotaSifirla).performClick();
         assertEquals("3072", AppRun.get("KotaSifirlamaIcinDusulecekMiktar"));
         AppRun.runUntil(() -> usage.getText().toString().equals("0.00 Mb"));
+        assertEquals("0.00 Mb", usage.getText().toString());
+
+        controller.pause().stop().destroy();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppConfig.touchStartX = 5120;
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0.00 Mb", usage.getText().toString());
     }
 }
