@@ -39,7 +39,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -598,7 +597,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Fetches the channel list and rebinds the adapter to AppConfig.favoriteList. channelList is
      * emptied at the start and again when the response arrives. A failed request calls this method
-     * again, which issues a fresh request on a new queue.
+     * again after five seconds, on the app's one request queue.
      */
     private void loadChannels() {
         AppConfig.channelList = new ArrayList<>();
@@ -615,7 +614,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // serviceBaseUrl is expected to end with a path separator, since the file name is appended
         // directly.
         String url = AppConfig.serviceBaseUrl + "KanallarV101.txt";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
         JsonRequest jsrequest = new JsonRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -687,7 +686,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadChannels();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadChannels();
+                    }
+                }, 5000);
             }
         });
 
@@ -1383,6 +1387,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (adView != null) {
             adView.destroy();
         }
+        // A pending channel reload stops with the activity.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

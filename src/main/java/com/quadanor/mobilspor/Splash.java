@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.quadanor.mobilspor.database.DatabaseHelper;
@@ -24,6 +23,7 @@ import com.quadanor.mobilspor.net.AppConfig;
 import com.quadanor.mobilspor.net.JsonRequest;
 import com.quadanor.mobilspor.net.DeviceInfo;
 import com.quadanor.mobilspor.net.NetworkState;
+import com.quadanor.mobilspor.net.VolleySingleton;
 
 import java.io.UnsupportedEncodingException;
 
@@ -180,7 +180,7 @@ public class Splash extends Activity {
 				Splash.this.finish();
 			}
 		});
-		Volley.newRequestQueue(Splash.this)
+		VolleySingleton.getInstance(getApplicationContext()).getRequestQueue()
 				.add(indexReq);
 	}
 

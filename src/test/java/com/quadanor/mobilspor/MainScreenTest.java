@@ -29,14 +29,17 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.android.volley.NetworkDispatcher;
 import com.quadanor.mobilspor.adapter.ChannelAdapter;
 import com.quadanor.mobilspor.model.Channel;
 import com.quadanor.mobilspor.net.AppConfig;
 import com.quadanor.mobilspor.net.UidTrafficShadow;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.UnaryOperator;
 
 import org.junit.After;
@@ -148,6 +151,39 @@ public class MainScreenTest {
         AppRun.runUntil(() -> list.getAdapter().getCount() == SERVED.size());
 
         assertEquals(SERVED, names(list));
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void failedLoadIsRetriedAfterAPauseAndLoadsShareOneQueue() throws Exception {
+        MainActivity main = launch();
+        long threads = volleyThreads();
+        AtomicInteger requests = new AtomicInteger();
+        AppRun.service.createContext("/kapali/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        String served = AppConfig.serviceBaseUrl;
+        AppConfig.serviceBaseUrl = served.replace("WcfMobilSporTv", "kapali");
+        main.findViewById(R.id.botnav_favoriler).performClick();
+        main.findViewById(R.id.botnav_kanallar).performClick();
+        AppRun.runUntil(() -> requests.get() > 0);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(1, requests.get());
+
+        AppConfig.serviceBaseUrl = served;
+        AdapterView<?> list = AppRun.list(main);
+        AppRun.runUntil(() -> list.getAdapter().getCount() == SERVED.size());
+        assertEquals(SERVED, names(list));
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
