@@ -993,8 +993,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         updateListVisibility();
 
-        // AppConfig.isTouchEnabled becomes true once the timer starts. Because AppConfig is
-        // shared, a recreated activity does not start a second timer.
+        // AppConfig.isTouchEnabled becomes true once the timer starts and false when onDestroy
+        // cancels it. Because AppConfig is shared, a second timer is not started while one runs.
         if (!AppConfig.isTouchEnabled) {
             startDataUsageTimer();
         }
@@ -1331,7 +1331,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Every 5000 ms, starting at once, posts to the main-thread handler. The handler reads the
      * app's total traffic in kilobytes and saves it as KullanilanKota, the same key loadSettings
      * reads into AppConfig.touchStartX. Nothing runs unless quota checking (KotaKontroluYap) is
-     * on. The timer is kept in AppConfig, and Timer(false) runs on a non-daemon thread.
+     * on. The timer is kept in AppConfig, Timer(false) runs on a non-daemon thread, and onDestroy
+     * cancels it.
      */
     public void startDataUsageTimer() {
         if (AppConfig.isVideoPlaying) {
@@ -1387,8 +1388,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (adView != null) {
             adView.destroy();
         }
-        // A pending channel reload stops with the activity.
+        // A pending channel reload and the data-usage timer stop with the activity; the next
+        // onCreate starts the timer again.
         handler.removeCallbacksAndMessages(null);
+        if (AppConfig.isTouchEnabled) {
+            AppConfig.refreshTimer.cancel();
+            AppConfig.isTouchEnabled = false;
+        }
         super.onDestroy();
     }
 
