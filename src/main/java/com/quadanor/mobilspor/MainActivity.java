@@ -1217,11 +1217,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // to restore.
                     sorted = AppConfig.favoriteList;
                     Collections.sort(sorted, new NameAscComparator());
-                    channelAdapter = new ChannelAdapter(this, this, sorted);
-                    if (AppConfig.viewType.equals("grid"))
-                        gridView.setAdapter(channelAdapter);
-                    else
-                        listView.setAdapter(channelAdapter);
+                    // Favoriler keeps its own rows: filterFavorites("") rebinds the whole list.
+                    if (currentSection == Section.Favoriler)
+                        filterFavorites("");
+                    else {
+                        channelAdapter = new ChannelAdapter(this, this, sorted);
+                        if (AppConfig.viewType.equals("grid"))
+                            gridView.setAdapter(channelAdapter);
+                        else
+                            listView.setAdapter(channelAdapter);
+                    }
                 } else if (sortMode == 1) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1233,11 +1238,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     ArrayList<Object> sorted = new ArrayList<>();
                     sorted = AppConfig.favoriteList;
                     Collections.sort(sorted, new NameDescComparator());
-                    channelAdapter = new ChannelAdapter(this, this, sorted);
-                    if (AppConfig.viewType.equals("grid"))
-                        gridView.setAdapter(channelAdapter);
-                    else
-                        listView.setAdapter(channelAdapter);
+                    // Favoriler keeps its own rows: filterFavorites("") rebinds the whole list.
+                    if (currentSection == Section.Favoriler)
+                        filterFavorites("");
+                    else {
+                        channelAdapter = new ChannelAdapter(this, this, sorted);
+                        if (AppConfig.viewType.equals("grid"))
+                            gridView.setAdapter(channelAdapter);
+                        else
+                            listView.setAdapter(channelAdapter);
+                    }
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1249,11 +1259,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // After this assignment both names refer to one list. A later A-Z or Z-A sort
                     // then reorders channelList too, and the next reset returns that sorted order.
                     AppConfig.favoriteList = AppConfig.channelList;
-                    channelAdapter = new ChannelAdapter(this, this, AppConfig.favoriteList);
-                    if (AppConfig.viewType.equals("grid"))
-                        gridView.setAdapter(channelAdapter);
-                    else
-                        listView.setAdapter(channelAdapter);
+                    if (currentSection == Section.Favoriler)
+                        filterFavorites("");
+                    else {
+                        channelAdapter = new ChannelAdapter(this, this, AppConfig.favoriteList);
+                        if (AppConfig.viewType.equals("grid"))
+                            gridView.setAdapter(channelAdapter);
+                        else
+                            listView.setAdapter(channelAdapter);
+                    }
                 }
                 break;
             case R.id.action_paylas: {

@@ -31,6 +31,7 @@ import android.widget.VideoView;
 
 import com.android.volley.NetworkDispatcher;
 import com.quadanor.mobilspor.adapter.ChannelAdapter;
+import com.quadanor.mobilspor.adapter.FavoritesAdapter;
 import com.quadanor.mobilspor.model.Channel;
 import com.quadanor.mobilspor.net.AppConfig;
 import com.quadanor.mobilspor.net.UidTrafficShadow;
@@ -232,7 +233,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void sortGoesAToZThenZToAThenServerOrderChangingItsIcon() throws Exception {
+    public void sortGoesAToZThenZToAThenServerOrderChangingItsIconAndKeepsFavouriteRows() throws Exception {
         MainActivity main = launch();
         AdapterView<?> list = AppRun.list(main);
         MenuItem sort = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu()
@@ -251,6 +252,13 @@ public class MainScreenTest {
         main.onOptionsItemSelected(sort);
         assertEquals(SERVED, names(list));
         assertEquals(R.drawable.ic_sort_az, shadowOf(sort.getIcon()).getCreatedFromResId());
+
+        AppRun.settings().addFavorite((Channel) list.getAdapter().getItem(1));
+        AppRun.settings().addFavorite((Channel) list.getAdapter().getItem(0));
+        main.findViewById(R.id.botnav_favoriler).performClick();
+        main.onOptionsItemSelected(sort);
+        assertTrue(list.getAdapter() instanceof FavoritesAdapter);
+        assertEquals(SERVED.subList(0, 2), names(list));
     }
 
     @Test
