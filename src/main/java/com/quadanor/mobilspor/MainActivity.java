@@ -1256,9 +1256,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                     });
                     sortMode = 0;
-                    // After this assignment both names refer to one list. A later A-Z or Z-A sort
-                    // then reorders channelList too, and the next reset returns that sorted order.
-                    AppConfig.favoriteList = AppConfig.channelList;
+                    // In Kanallar favoriteList becomes a copy, so later sorts leave channelList in
+                    // server order. In Favoriler both names stay one list, so a favourite removed
+                    // from the rows is gone from channelList too.
+                    AppConfig.favoriteList = currentSection == Section.Favoriler ? AppConfig.channelList
+                            : new ArrayList<>(AppConfig.channelList);
                     if (currentSection == Section.Favoriler)
                         filterFavorites("");
                     else {
