@@ -293,14 +293,14 @@ public class Splash extends Activity {
 			case 7:
 				layout.setBackgroundColor(getResources().getColor(
 						R.color.colorPrimaryDark7));
-				img.setImageDrawable(getResources().getDrawable(R.drawable.tv_primary));
+				img.setImageDrawable(getResources().getDrawable(R.drawable.tv_primary7));
 				AppConfig.currentCategoryIndex = getResources().getColor(
 						R.color.colorPrimaryDark7);
 				break;
 			default:
 				layout.setBackgroundColor(getResources().getColor(
 						R.color.colorPrimaryDark));
-				img.setImageDrawable(getResources().getDrawable(R.drawable.tv_primary7));
+				img.setImageDrawable(getResources().getDrawable(R.drawable.tv_primary));
 				AppConfig.currentCategoryIndex = getResources().getColor(
 						R.color.colorPrimaryDark);
 		}
