@@ -33,8 +33,10 @@ public class TrafficMonitor {
 		long txBytes = TrafficStats.getUidTxBytes(appInfo.uid) - lastTxBytes;
 		long rxBytes = TrafficStats.getUidRxBytes(appInfo.uid) - lastRxBytes;
 		
-		lastTxBytes = TrafficStats.getUidTxBytes(appInfo.uid);
-		lastRxBytes = TrafficStats.getUidRxBytes(appInfo.uid);
+		// The baseline moves by exactly the counted delta, so bytes sent after the reads above
+		// are counted at the next refresh.
+		lastTxBytes += txBytes;
+		lastRxBytes += rxBytes;
 		
 		totalTxBytes += txBytes;
 		totalRxBytes += rxBytes;
