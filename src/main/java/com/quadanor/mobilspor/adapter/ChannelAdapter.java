@@ -397,7 +397,7 @@ public class ChannelAdapter extends BaseAdapter {
                 // shown in this row.
                 favoriteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onClick(final View v) {
                         // The decision is based on the tag, which was refreshed from the database
                         // at bind time. The cast below requires the constructor's context to be an
                         // Activity, or it throws ClassCastException.
@@ -408,7 +408,7 @@ public class ChannelAdapter extends BaseAdapter {
 
                                 public void run() {
 
-                                    favoriteButton.setImageResource(R.drawable.ic_favorite_border_black_24dp);
+                                    ((ImageView) v).setImageResource(R.drawable.ic_favorite_border_black_24dp);
                                 }
                             });
                         } else {
@@ -416,7 +416,7 @@ public class ChannelAdapter extends BaseAdapter {
                             channel.setTag(1);
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 public void run() {
-                                    favoriteButton.setImageResource(R.drawable.ic_favorite_black_24dp);
+                                    ((ImageView) v).setImageResource(R.drawable.ic_favorite_black_24dp);
 
                                 }
                             });
