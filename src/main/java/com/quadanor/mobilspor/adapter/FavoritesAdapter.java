@@ -32,7 +32,7 @@ import java.util.Map;
 public class FavoritesAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<Object> items;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private ImageLoader imageLoader;
     Context context;
     ShareHelper dbHelper;
@@ -45,8 +45,7 @@ public class FavoritesAdapter extends BaseAdapter {
         dbHelper = new ShareHelper(c);
         activity = a;
         this.items = items;
-        // The inflater is static, so every new adapter overwrites it for all instances with the
-        // one from its own activity.
+        // Each adapter inflates its rows with its own activity's inflater.
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         Map<Class<?>, Integer> viewTypesBuilder = new HashMap<>();
