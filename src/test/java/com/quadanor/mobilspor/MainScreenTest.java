@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
@@ -36,7 +37,6 @@ import com.quadanor.mobilspor.model.Channel;
 import com.quadanor.mobilspor.net.AppConfig;
 import com.quadanor.mobilspor.net.UidTrafficShadow;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -174,10 +174,8 @@ public class MainScreenTest {
         main.findViewById(R.id.botnav_favoriler).performClick();
         main.findViewById(R.id.botnav_kanallar).performClick();
         AppRun.runUntil(() -> requests.get() > 0);
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        long failed = SystemClock.uptimeMillis();
+        AppRun.runUntil(() -> SystemClock.uptimeMillis() - failed >= 2000);
         assertEquals(1, requests.get());
 
         AppConfig.serviceBaseUrl = served;
