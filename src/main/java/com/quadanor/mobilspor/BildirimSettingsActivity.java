@@ -107,9 +107,9 @@ public class BildirimSettingsActivity extends AppCompatActivity
 
             Switch sw;
 
-            // sortOrder 1 to 7 picks the matching row layout, and any other value falls back to
+            // themeId 1 to 7 picks the matching row layout, and any other value falls back to
             // the first one, as in applyTheme.
-            switch (AppConfig.sortOrder) {
+            switch (AppConfig.themeId) {
                 case 1:
                     sw = (Switch) inflater.inflate(R.layout.row_bildirim_setting, null);
                     break;
@@ -217,7 +217,7 @@ public class BildirimSettingsActivity extends AppCompatActivity
 
     private void applyTheme()
     {
-        switch (AppConfig.sortOrder)
+        switch (AppConfig.themeId)
         {
             case 1: setTheme(R.style.AppTheme); break;
             case 2: setTheme(R.style.AppTheme2); break;

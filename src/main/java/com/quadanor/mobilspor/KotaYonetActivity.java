@@ -45,7 +45,7 @@ public class KotaYonetActivity extends AppCompatActivity
 
     private void applyTheme()
     {
-        switch (AppConfig.sortOrder)
+        switch (AppConfig.themeId)
         {
             case 1: setTheme(R.style.AppTheme); break;
             case 2: setTheme(R.style.AppTheme2); break;
@@ -67,9 +67,9 @@ public class KotaYonetActivity extends AppCompatActivity
 
         divider = findViewById(R.id.dividerKotaYonetimi);
 
-        // sortOrder 1 to 7 picks the matching divider drawable, and any other value falls back to
+        // themeId 1 to 7 picks the matching divider drawable, and any other value falls back to
         // the first one.
-        switch (AppConfig.sortOrder) {
+        switch (AppConfig.themeId) {
             case 1:
                 divider.setBackgroundResource(R.drawable.side_nav_bar);
                 break;

@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void applyDrawerTheme(LinearLayout navTop) {
         ImageView icon = (ImageView) navTop.findViewById(R.id.imageView);
 
-        switch (AppConfig.sortOrder) {
+        switch (AppConfig.themeId) {
             case 1:
                 navTop.setBackground(getResources().getDrawable(R.drawable.side_nav_bar));
                 break;
@@ -764,44 +764,44 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Must run before super.onCreate and setContentView, since setTheme only affects views
-     * inflated afterwards. AppConfig.sortOrder holds the theme number 1 to 7; any other value
+     * inflated afterwards. AppConfig.themeId holds the theme number 1 to 7; any other value
      * falls back to the first theme. The matching primary-dark colour int is stored in
-     * AppConfig.currentCategoryIndex.
+     * AppConfig.primaryDarkColor.
      */
     private void applyThemeStyle() {
 
-        switch (AppConfig.sortOrder) {
+        switch (AppConfig.themeId) {
             case 1:
                 setTheme(R.style.AppTheme);
-                AppConfig.currentCategoryIndex = getResources().getColor(R.color.colorPrimaryDark);
+                AppConfig.primaryDarkColor = getResources().getColor(R.color.colorPrimaryDark);
                 break;
             case 2:
                 setTheme(R.style.AppTheme2);
-                AppConfig.currentCategoryIndex = getResources().getColor(R.color.colorPrimaryDark2);
+                AppConfig.primaryDarkColor = getResources().getColor(R.color.colorPrimaryDark2);
                 break;
             case 3:
                 setTheme(R.style.AppTheme3);
-                AppConfig.currentCategoryIndex = getResources().getColor(R.color.colorPrimaryDark3);
+                AppConfig.primaryDarkColor = getResources().getColor(R.color.colorPrimaryDark3);
                 break;
             case 4:
                 setTheme(R.style.AppTheme4);
-                AppConfig.currentCategoryIndex = getResources().getColor(R.color.colorPrimaryDark4);
+                AppConfig.primaryDarkColor = getResources().getColor(R.color.colorPrimaryDark4);
                 break;
             case 5:
                 setTheme(R.style.AppTheme5);
-                AppConfig.currentCategoryIndex = getResources().getColor(R.color.colorPrimaryDark5);
+                AppConfig.primaryDarkColor = getResources().getColor(R.color.colorPrimaryDark5);
                 break;
             case 6:
                 setTheme(R.style.AppTheme6);
-                AppConfig.currentCategoryIndex = getResources().getColor(R.color.colorPrimaryDark6);
+                AppConfig.primaryDarkColor = getResources().getColor(R.color.colorPrimaryDark6);
                 break;
             case 7:
                 setTheme(R.style.AppTheme7);
-                AppConfig.currentCategoryIndex = getResources().getColor(R.color.colorPrimaryDark7);
+                AppConfig.primaryDarkColor = getResources().getColor(R.color.colorPrimaryDark7);
                 break;
             default:
                 setTheme(R.style.AppTheme);
-                AppConfig.currentCategoryIndex = getResources().getColor(R.color.colorPrimaryDark);
+                AppConfig.primaryDarkColor = getResources().getColor(R.color.colorPrimaryDark);
                 break;
         }
     }
@@ -824,12 +824,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void ThemeSec(View view)
     {
-        AppConfig.sortOrder = Integer.parseInt(String.valueOf(view.getTag()));
+        AppConfig.themeId = Integer.parseInt(String.valueOf(view.getTag()));
         Setting setting = settingsStore.getSetting("ThemeId");
-        setting.setValue(String.valueOf(AppConfig.sortOrder));
+        setting.setValue(String.valueOf(AppConfig.themeId));
         settingsStore.updateSetting(setting);
 
-        AppConfig.isOffline = true;
+        AppConfig.themeChanged = true;
         currentSection = Section.Kanallar;
 
         bottomNavigation.getMenu().findItem(R.id.botnav_kanallar).setChecked(true);

@@ -103,11 +103,11 @@ public class SettingsActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * AppConfig.sortOrder comes from the stored ThemeId read in Splash. Values outside 1 to 7 fall
+	 * AppConfig.themeId comes from the stored ThemeId read in Splash. Values outside 1 to 7 fall
 	 * back to AppTheme.
 	 */
 	private void applyTheme() {
-		switch (AppConfig.sortOrder) {
+		switch (AppConfig.themeId) {
 			case 1:
 				setTheme(R.style.AppTheme);
 				break;

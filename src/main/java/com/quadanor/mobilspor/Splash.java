@@ -240,68 +240,68 @@ public class Splash extends Activity {
 				AppConfig.layoutMode);
 
 		// ThemeId must exist and hold an integer; otherwise this throws during startup.
-		AppConfig.sortOrder = Integer.parseInt(settingsStore.getSetting("ThemeId").getValue());
+		AppConfig.themeId = Integer.parseInt(settingsStore.getSetting("ThemeId").getValue());
 
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.rlMain);
 		ImageView img = (ImageView) findViewById(R.id.imgLogo);
 
-		switch (AppConfig.sortOrder) {
+		switch (AppConfig.themeId) {
 			case 1:
 				layout.setBackgroundColor(getResources().getColor(
 						R.color.colorPrimaryDark));
 				img.setImageDrawable(getResources().getDrawable(R.drawable.ic_splash_icon));
 				// The resolved colour int is also kept in AppConfig so it matches the splash
 				// background.
-				AppConfig.currentCategoryIndex = getResources().getColor(
+				AppConfig.primaryDarkColor = getResources().getColor(
 						R.color.colorPrimaryDark);
 				break;
 			case 2:
 				layout.setBackgroundColor(getResources().getColor(
 						R.color.colorPrimaryDark2));
 				img.setImageDrawable(getResources().getDrawable(R.drawable.tv_primary2));
-				AppConfig.currentCategoryIndex = getResources().getColor(
+				AppConfig.primaryDarkColor = getResources().getColor(
 						R.color.colorPrimaryDark2);
 				break;
 			case 3:
 				layout.setBackgroundColor(getResources().getColor(
 						R.color.colorPrimaryDark3));
 				img.setImageDrawable(getResources().getDrawable(R.drawable.tv_primary3));
-				AppConfig.currentCategoryIndex = getResources().getColor(
+				AppConfig.primaryDarkColor = getResources().getColor(
 						R.color.colorPrimaryDark3);
 				break;
 			case 4:
 				layout.setBackgroundColor(getResources().getColor(
 						R.color.colorPrimaryDark4));
 				img.setImageDrawable(getResources().getDrawable(R.drawable.tv_primary4));
-				AppConfig.currentCategoryIndex = getResources().getColor(
+				AppConfig.primaryDarkColor = getResources().getColor(
 						R.color.colorPrimaryDark4);
 				break;
 			case 5:
 				layout.setBackgroundColor(getResources().getColor(
 						R.color.colorPrimaryDark5));
 				img.setImageDrawable(getResources().getDrawable(R.drawable.tv_primary5));
-				AppConfig.currentCategoryIndex = getResources().getColor(
+				AppConfig.primaryDarkColor = getResources().getColor(
 						R.color.colorPrimaryDark5);
 				break;
 			case 6:
 				layout.setBackgroundColor(getResources().getColor(
 						R.color.colorPrimaryDark6));
 				img.setImageDrawable(getResources().getDrawable(R.drawable.tv_primary6));
-				AppConfig.currentCategoryIndex = getResources().getColor(
+				AppConfig.primaryDarkColor = getResources().getColor(
 						R.color.colorPrimaryDark6);
 				break;
 			case 7:
 				layout.setBackgroundColor(getResources().getColor(
 						R.color.colorPrimaryDark7));
 				img.setImageDrawable(getResources().getDrawable(R.drawable.tv_primary7));
-				AppConfig.currentCategoryIndex = getResources().getColor(
+				AppConfig.primaryDarkColor = getResources().getColor(
 						R.color.colorPrimaryDark7);
 				break;
 			default:
 				layout.setBackgroundColor(getResources().getColor(
 						R.color.colorPrimaryDark));
 				img.setImageDrawable(getResources().getDrawable(R.drawable.tv_primary));
-				AppConfig.currentCategoryIndex = getResources().getColor(
+				AppConfig.primaryDarkColor = getResources().getColor(
 						R.color.colorPrimaryDark);
 		}
 

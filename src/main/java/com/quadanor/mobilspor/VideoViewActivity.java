@@ -25,7 +25,7 @@ public class VideoViewActivity extends AppCompatActivity {
 
     private void applyTheme()
     {
-        switch (AppConfig.sortOrder)
+        switch (AppConfig.themeId)
         {
             case 1: setTheme(R.style.AppTheme); break;
             case 2: setTheme(R.style.AppTheme2); break;

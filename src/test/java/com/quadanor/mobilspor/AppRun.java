@@ -51,7 +51,7 @@ final class AppRun {
         AppConfig.serviceBaseUrl = WebServiceStandIn.BASE_URL;
         AppConfig.progressDialog = null;
         AppConfig.isTouchEnabled = false;
-        AppConfig.sortOrder = 1;
+        AppConfig.themeId = 1;
     }
 
     static void stop() {

@@ -344,7 +344,7 @@ public class MainScreenTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("3", AppRun.get("ThemeId"));
         assertEquals(main.getResources().getColor(R.color.colorPrimaryDark3),
-                AppConfig.currentCategoryIndex);
+                AppConfig.primaryDarkColor);
     }
 
     @Test

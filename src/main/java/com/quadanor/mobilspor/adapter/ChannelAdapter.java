@@ -160,9 +160,9 @@ public class ChannelAdapter extends BaseAdapter {
                         }
                     }
                 }
-                // sortOrder 1..7 selects the theme's placeholder image and text colors. Any other
+                // themeId 1..7 selects the theme's placeholder image and text colors. Any other
                 // value uses the same resources as theme 1.
-                switch (AppConfig.sortOrder) {
+                switch (AppConfig.themeId) {
 
                     case 1:
                       // The placeholder replaces the chosen URL in settings, or when the channel
@@ -256,7 +256,7 @@ public class ChannelAdapter extends BaseAdapter {
             }else {
                 // Outside logo mode 1 the channel's own URLs are ignored; only the theme decides
                 // the image.
-                switch (AppConfig.sortOrder) {
+                switch (AppConfig.themeId) {
                     case 1:
                         // imageUrl is a field shared by all calls, so it is assigned here before
                         // each use.
@@ -348,9 +348,9 @@ public class ChannelAdapter extends BaseAdapter {
             // Channels with a category id of 9000 or more get no favorite button; it is hidden
             // with GONE.
             if (channel.getCategoryId() < 9000) {
-                // The heart is tinted with the theme's dark color. An unknown sortOrder uses theme
+                // The heart is tinted with the theme's dark color. An unknown themeId uses theme
                 // 1's color.
-                switch (AppConfig.sortOrder) {
+                switch (AppConfig.themeId) {
 
                     case 1:
                         ImageViewCompat.setImageTintList(favoriteButton,

@@ -81,7 +81,7 @@ public class ChannelButtonAdapter extends BaseAdapter {
                 // Only the row at the stored scroll position is colored. Theme 2 uses plain gray
                 // instead of a theme color.
                 if(position== AppConfig.scrollPosition) {
-                    switch (AppConfig.sortOrder) {
+                    switch (AppConfig.themeId) {
                         case 1:
                             rowView.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDark));
                             break;
@@ -135,9 +135,9 @@ public class ChannelButtonAdapter extends BaseAdapter {
 
                        }
                     }
-                    // sortOrder 1..7 selects the themed placeholder image; any other value uses
+                    // themeId 1..7 selects the themed placeholder image; any other value uses
                     // theme 1's image.
-                    switch (AppConfig.sortOrder) {
+                    switch (AppConfig.themeId) {
 
 
                     case 1:
@@ -198,7 +198,7 @@ public class ChannelButtonAdapter extends BaseAdapter {
                 }else {
                     // Outside logo mode 1 the image depends only on the theme, never on the
                     // channel.
-                    switch (AppConfig.sortOrder) {
+                    switch (AppConfig.themeId) {
 
 
                         case 1:

@@ -145,10 +145,10 @@ public class FavoritesAdapter extends BaseAdapter {
                             nivKanalLogo.getLayoutParams().width = width;
                     }
                 }
-                // sortOrder 1 to 7 picks a theme, meaning the placeholder drawable, the settings
+                // themeId 1 to 7 picks a theme, meaning the placeholder drawable, the settings
                 // icon and the name color. Any other value uses theme 1. The same drawable is used
                 // for both the default and the error image.
-                switch (AppConfig.sortOrder) {
+                switch (AppConfig.themeId) {
                     case 1:
                         if(AppConfig.isLoadingSettings)
                             url = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary.png";
@@ -204,7 +204,7 @@ public class FavoritesAdapter extends BaseAdapter {
             } else {
                 // Outside selectedPosition 1, every row shows the themed category icon instead of
                 // the channel's own logo. imageUrl is a field that each call overwrites.
-                switch (AppConfig.sortOrder) {
+                switch (AppConfig.themeId) {
                     case 1:
                         imageUrl = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary.png";
                         imageLoader.get(imageUrl, ImageLoader.getImageListener(nivKanalLogo, R.drawable.tv_primary, R.drawable.tv_primary));
@@ -254,7 +254,7 @@ public class FavoritesAdapter extends BaseAdapter {
             if (btnDelete != null) {
                 // The delete tint follows the same themes 1 to 7. Its fallback is colorAccent3,
                 // not the theme 1 color that the name text falls back to.
-                switch (AppConfig.sortOrder) {
+                switch (AppConfig.themeId) {
                     case 1:
                         ImageViewCompat.setImageTintList(btnDelete, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colorPrimaryDark)));
                         break;

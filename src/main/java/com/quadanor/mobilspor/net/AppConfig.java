@@ -23,7 +23,7 @@ public class AppConfig {
 
     public static String currentTitle;
     public static String currentCategory;
-    public static int currentCategoryIndex;
+    public static int primaryDarkColor;
 
     /**
      * Both lists hold Channel objects typed as Object, matching DatabaseHelper.getFavorites.
@@ -60,8 +60,8 @@ public class AppConfig {
     public static String serviceBaseUrl = "http://203.0.113.10:6943/WcfMobilSporTv/";
 
     public static String currentLanguage;
-    public static int sortOrder = 1;
-    public static boolean isOffline = false;
+    public static int themeId = 1;
+    public static boolean themeChanged = false;
     public static int zoomLevel = 1;
     public static String viewType = "grid";
     public static boolean isTouchEnabled = false;
