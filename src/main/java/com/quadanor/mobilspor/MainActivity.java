@@ -732,31 +732,31 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AppConfig.isAutoplay = (settingsStore.getSetting("SesliAramadanSonraTvOynat")).getValue().equals("1");
         AppConfig.isRefreshing = (settingsStore.getSetting("AcilistaTumKanallariGoster")).getValue().equals("1");
         AppConfig.isPaused = (settingsStore.getSetting("AcilistaFavorileriGoster")).getValue().equals("1");
-        AppConfig.isLoadingChannels = (settingsStore.getSetting("KanalLogoSuanTvdeNeVar")).getValue().equals("1");
-        AppConfig.isLoadingFavorites = (settingsStore.getSetting("KanalLogoKanalLogo")).getValue().equals("1");
-        AppConfig.isLoadingSettings = (settingsStore.getSetting("KanalLogoGosterme")).getValue().equals("1");
+        AppConfig.showNowOnTvLogo = (settingsStore.getSetting("KanalLogoSuanTvdeNeVar")).getValue().equals("1");
+        AppConfig.showChannelLogo = (settingsStore.getSetting("KanalLogoKanalLogo")).getValue().equals("1");
+        AppConfig.hideLogo = (settingsStore.getSetting("KanalLogoGosterme")).getValue().equals("1");
         AppConfig.isSearchMode = (settingsStore.getSetting("YayinKaldirGoster")).getValue().equals("1");
 
         // One-time logo setting adjustment. If KanalLogoSuanTvdeNeVar is on, the three logo
         // settings become 0, 1 and 0. Nothing here sets AppConfig.logoMigrated, but repeating is
         // harmless because the first pass clears the condition.
         if(!AppConfig.logoMigrated){
-            if(AppConfig.isLoadingChannels) {
+            if(AppConfig.showNowOnTvLogo) {
                 Setting settingSuanTv = new Setting();
                 settingSuanTv.setName("KanalLogoSuanTvdeNeVar");
                 settingSuanTv.setValue("0");
                 settingsStore.updateSetting(settingSuanTv);
-                AppConfig.isLoadingChannels = false;
+                AppConfig.showNowOnTvLogo = false;
 
                 settingSuanTv.setName("KanalLogoKanalLogo");
                 settingSuanTv.setValue("1");
                 settingsStore.updateSetting(settingSuanTv);
-                AppConfig.isLoadingFavorites = true;
+                AppConfig.showChannelLogo = true;
 
                 settingSuanTv.setName("KanalLogoGosterme");
                 settingSuanTv.setValue("0");
                 settingsStore.updateSetting(settingSuanTv);
-                AppConfig.isLoadingSettings = false;
+                AppConfig.hideLogo = false;
             }
         }
 

@@ -69,10 +69,10 @@ public class SettingsActivity extends AppCompatActivity {
 
 		// The logo choice is restored from the AppConfig flags that the logo click handler sets,
 		// not from the stored KanalLogo settings.
-		if (AppConfig.isLoadingSettings == true) {
+		if (AppConfig.hideLogo == true) {
 			logoRadioGroup
 					.check(R.id.rbLogoGosterme);
-		} else if (AppConfig.isLoadingFavorites == true) {
+		} else if (AppConfig.showChannelLogo == true) {
 			logoRadioGroup.check(R.id.rbLogoKanal);
 		} else {
 			logoRadioGroup.check(R.id.rbLogoSuanTvdeNeVar);
@@ -246,8 +246,8 @@ public class SettingsActivity extends AppCompatActivity {
 
 	/**
 	 * Writes all three KanalLogo flags so that exactly one is "1". It also sets the matching
-	 * AppConfig flag that loadSettings reads back: Gosterme maps to isLoadingSettings, Kanal to
-	 * isLoadingFavorites, and SuanTvdeNeVar to isLoadingChannels.
+	 * AppConfig flag that loadSettings reads back: Gosterme maps to hideLogo, Kanal to
+	 * showChannelLogo, and SuanTvdeNeVar to showNowOnTvLogo.
 	 */
 	public void onKanalLogoGosterimSekliRadioButtonClicked(View view) {
 		// Is the button now checked?
@@ -270,9 +270,9 @@ public class SettingsActivity extends AppCompatActivity {
 					setting.setValue("1");
 					settingsStore.updateSetting(setting);
 
-					AppConfig.isLoadingChannels = false;
-					AppConfig.isLoadingFavorites = false;
-					AppConfig.isLoadingSettings = true;
+					AppConfig.showNowOnTvLogo = false;
+					AppConfig.showChannelLogo = false;
+					AppConfig.hideLogo = true;
 				}
 				break;
 			case R.id.rbLogoKanal:
@@ -290,9 +290,9 @@ public class SettingsActivity extends AppCompatActivity {
 					setting.setValue("0");
 					settingsStore.updateSetting(setting);
 
-					AppConfig.isLoadingChannels = false;
-					AppConfig.isLoadingFavorites = true;
-					AppConfig.isLoadingSettings = false;
+					AppConfig.showNowOnTvLogo = false;
+					AppConfig.showChannelLogo = true;
+					AppConfig.hideLogo = false;
 				}
 				break;
 			case R.id.rbLogoSuanTvdeNeVar:
@@ -310,9 +310,9 @@ public class SettingsActivity extends AppCompatActivity {
 					setting.setValue("0");
 					settingsStore.updateSetting(setting);
 
-					AppConfig.isLoadingChannels = true;
-					AppConfig.isLoadingFavorites = false;
-					AppConfig.isLoadingSettings = false;
+					AppConfig.showNowOnTvLogo = true;
+					AppConfig.showChannelLogo = false;
+					AppConfig.hideLogo = false;
 				}
 				break;
 		}

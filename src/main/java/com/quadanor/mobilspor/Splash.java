@@ -91,7 +91,7 @@ public class Splash extends Activity {
 									.getString("ReklamSiklik"));
 							AppConfig.lastCategoryId = Integer.parseInt(dataObject
 									.getString("ReklamSiklik"));
-							AppConfig.selectedPosition = Integer.parseInt(dataObject
+							AppConfig.logoMode = Integer.parseInt(dataObject
 									.getString("KanalLogolariniGoster"));
 
 

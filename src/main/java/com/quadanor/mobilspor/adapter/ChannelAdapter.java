@@ -123,26 +123,26 @@ public class ChannelAdapter extends BaseAdapter {
             // 1.5 it gives 82 px.
             int logoSmall= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, context.getResources().getDisplayMetrics());
 
-            // Logo mode 1 chooses a per-channel image according to which list is loading. Any
+            // Logo mode 1 chooses a per-channel image according to the logo flags. Any
             // other mode always shows the themed category image.
-            if(AppConfig.selectedPosition==1) {
+            if(AppConfig.logoMode==1) {
                 String imgUrl="";
-                // The flags are tested in order: settings, then favorites, then channels. The
+                // The flags are tested in order: hidden, then channel logo, then now on TV. The
                 // first true flag wins. If none is set, imgUrl stays empty unless the switch below
                 // substitutes a placeholder.
-                if(AppConfig.isLoadingSettings){
+                if(AppConfig.hideLogo){
                     imgUrl= "";
                     // The width is overridden only in the list layout; the grid layout keeps its
                     // own logo width.
                     if (!AppConfig.viewType.equals("grid")) {
                         logoImage.getLayoutParams().width = logoSmall;
                     }
-                }else if(AppConfig.isLoadingFavorites){
+                }else if(AppConfig.showChannelLogo){
                     imgUrl= channel.getImageUrl();
                     if (!AppConfig.viewType.equals("grid")) {
                         logoImage.getLayoutParams().width = logoSmall;
                     }
-                }else if(AppConfig.isLoadingChannels){
+                }else if(AppConfig.showNowOnTvLogo){
                     if(AppConfig.showTvLogoOption) {
                         // 120dp in pixels, e.g. 240 px at density 2.0.
                         int logoLarge= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, context.getResources().getDisplayMetrics());
@@ -165,10 +165,10 @@ public class ChannelAdapter extends BaseAdapter {
                 switch (AppConfig.themeId) {
 
                     case 1:
-                      // The placeholder replaces the chosen URL in settings, or when the channel
+                      // The placeholder replaces the chosen URL when hidden, or when the channel
                       // has no image URL. This holds even if a non-empty current URL was chosen
                       // above.
-                      if(AppConfig.isLoadingSettings || channel.getImageUrl().length() == 0)
+                      if(AppConfig.hideLogo || channel.getImageUrl().length() == 0)
                           imgUrl=AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary.png";
                         // The same drawable is passed for both resource arguments of the listener,
                         // so the loading state and the failure state look alike.
@@ -180,7 +180,7 @@ public class ChannelAdapter extends BaseAdapter {
                                 .setTextColor(context.getResources().getColor(R.color.colorAccent));
                         break;
                     case 2:
-                        if(AppConfig.isLoadingSettings || channel.getImageUrl().length() == 0)
+                        if(AppConfig.hideLogo || channel.getImageUrl().length() == 0)
                             imgUrl=AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary2.png";
                         imageLoader.get(imgUrl, ImageLoader.getImageListener(
                                 logoImage, R.drawable.tv_primary2, R.drawable.tv_primary2));
@@ -190,7 +190,7 @@ public class ChannelAdapter extends BaseAdapter {
                                 .setTextColor(context.getResources().getColor(R.color.colorAccent2));
                         break;
                     case 3:
-                        if(AppConfig.isLoadingSettings || channel.getImageUrl().length() == 0)
+                        if(AppConfig.hideLogo || channel.getImageUrl().length() == 0)
                             imgUrl=AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary3.png";
                         imageLoader.get(imgUrl, ImageLoader.getImageListener(
                                 logoImage, R.drawable.tv_primary3, R.drawable.tv_primary3));
@@ -200,7 +200,7 @@ public class ChannelAdapter extends BaseAdapter {
                                 .setTextColor(context.getResources().getColor(R.color.colorAccent3));
                         break;
                     case 4:
-                        if(AppConfig.isLoadingSettings || channel.getImageUrl().length() == 0)
+                        if(AppConfig.hideLogo || channel.getImageUrl().length() == 0)
                             imgUrl = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary4.png";
                         imageLoader.get(imgUrl, ImageLoader.getImageListener(
                                 logoImage, R.drawable.tv_primary4, R.drawable.tv_primary4));
@@ -210,7 +210,7 @@ public class ChannelAdapter extends BaseAdapter {
                                 .setTextColor(context.getResources().getColor(R.color.colorAccent4));
                         break;
                     case 5:
-                        if(AppConfig.isLoadingSettings || channel.getImageUrl().length() == 0)
+                        if(AppConfig.hideLogo || channel.getImageUrl().length() == 0)
                             imgUrl = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary5.png";
                         imageLoader.get(imgUrl, ImageLoader.getImageListener(
                                 logoImage, R.drawable.tv_primary5, R.drawable.tv_primary5));
@@ -220,7 +220,7 @@ public class ChannelAdapter extends BaseAdapter {
                                 .setTextColor(context.getResources().getColor(R.color.colorAccent5));
                         break;
                     case 6:
-                        if(AppConfig.isLoadingSettings || channel.getImageUrl().length() == 0)
+                        if(AppConfig.hideLogo || channel.getImageUrl().length() == 0)
                             imgUrl = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary6.png";
                         imageLoader.get(imgUrl, ImageLoader.getImageListener(
                                 logoImage, R.drawable.tv_primary6, R.drawable.tv_primary6));
@@ -230,7 +230,7 @@ public class ChannelAdapter extends BaseAdapter {
                                 .setTextColor(context.getResources().getColor(R.color.colorAccent6));
                         break;
                     case 7:
-                        if(AppConfig.isLoadingSettings || channel.getImageUrl().length() == 0)
+                        if(AppConfig.hideLogo || channel.getImageUrl().length() == 0)
                             imgUrl = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary7.png";
                         imageLoader.get(imgUrl, ImageLoader.getImageListener(
                                 logoImage, R.drawable.tv_primary7, R.drawable.tv_primary7));
@@ -240,7 +240,7 @@ public class ChannelAdapter extends BaseAdapter {
                                 .setTextColor(context.getResources().getColor(R.color.colorAccent7));
                         break;
                     default:
-                        if(AppConfig.isLoadingSettings || channel.getImageUrl().length() == 0)
+                        if(AppConfig.hideLogo || channel.getImageUrl().length() == 0)
                             imgUrl = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary.png";
                         imageLoader.get(imgUrl, ImageLoader.getImageListener(
                                 logoImage, R.drawable.tv_primary, R.drawable.tv_primary));

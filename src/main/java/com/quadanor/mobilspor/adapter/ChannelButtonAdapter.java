@@ -118,15 +118,15 @@ public class ChannelButtonAdapter extends BaseAdapter {
                 imageUrl = channel.getCurrentUrl().length() == 0 ? channel.getImageUrl() : channel.getCurrentUrl();
 
                 // Same image selection as the list adapter, but without any width changes.
-                if(AppConfig.selectedPosition==1) {
+                if(AppConfig.logoMode==1) {
                     String imgUrl="";
-                    // Flags are tested in order: settings, favorites, channels. If none is set,
+                    // Flags are tested in order: hidden, channel logo, now on TV. If none is set,
                     // imgUrl stays empty until the switch below checks for a placeholder.
-                    if(AppConfig.isLoadingSettings){
+                    if(AppConfig.hideLogo){
                         imgUrl= "";
-                    }else if(AppConfig.isLoadingFavorites){
+                    }else if(AppConfig.showChannelLogo){
                         imgUrl= channel.getImageUrl();
-                    }else if(AppConfig.isLoadingChannels){
+                    }else if(AppConfig.showNowOnTvLogo){
                        if(AppConfig.showTvLogoOption) {
                            imgUrl = channel.getCurrentUrl().length() == 0 ? channel.getImageUrl() : channel.getCurrentUrl();
 
@@ -141,52 +141,52 @@ public class ChannelButtonAdapter extends BaseAdapter {
 
 
                     case 1:
-                        // The placeholder is used in settings or when the channel has no image
+                        // The placeholder is used when hidden or when the channel has no image
                         // URL. This applies even if a current URL was chosen above.
-                        if(AppConfig.isLoadingSettings || channel.getImageUrl().length() == 0)
+                        if(AppConfig.hideLogo || channel.getImageUrl().length() == 0)
                             imgUrl=AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary.png";
                         imageLoader.get(imgUrl, ImageLoader.getImageListener(
                                 channelImage, R.drawable.tv_primary, R.drawable.tv_primary));
                         break;
                     case 2:
-                        if(AppConfig.isLoadingSettings || channel.getImageUrl().length() == 0)
+                        if(AppConfig.hideLogo || channel.getImageUrl().length() == 0)
                             imgUrl=AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary2.png";
                         imageLoader.get(imgUrl, ImageLoader.getImageListener(
                                 channelImage, R.drawable.tv_primary2, R.drawable.tv_primary2));
                         break;
                     case 3:
-                        if(AppConfig.isLoadingSettings || channel.getImageUrl().length() == 0)
+                        if(AppConfig.hideLogo || channel.getImageUrl().length() == 0)
                             imgUrl=AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary3.png";
                         imageLoader.get(imgUrl, ImageLoader.getImageListener(
                                 channelImage, R.drawable.tv_primary3, R.drawable.tv_primary3));
                         break;
                     case 4:
-                        if(AppConfig.isLoadingSettings || channel.getImageUrl().length() == 0)
+                        if(AppConfig.hideLogo || channel.getImageUrl().length() == 0)
                             imgUrl = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary4.png";
                         imageLoader.get(imgUrl, ImageLoader.getImageListener(
                                 channelImage, R.drawable.tv_primary4, R.drawable.tv_primary4));
                         break;
                     case 5:
-                        if(AppConfig.isLoadingSettings || channel.getImageUrl().length() == 0)
+                        if(AppConfig.hideLogo || channel.getImageUrl().length() == 0)
                             imgUrl = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary5.png";
                         imageLoader.get(imgUrl, ImageLoader.getImageListener(
                                 channelImage, R.drawable.tv_primary5, R.drawable.tv_primary5));
                         break;
                     case 6:
-                        if(AppConfig.isLoadingSettings || channel.getImageUrl().length() == 0)
+                        if(AppConfig.hideLogo || channel.getImageUrl().length() == 0)
                             imgUrl = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary6.png";
                         imageLoader.get(imgUrl, ImageLoader.getImageListener(
                                 channelImage, R.drawable.tv_primary6, R.drawable.tv_primary6));
                         break;
                     case 7:
 
-                        if(AppConfig.isLoadingSettings || channel.getImageUrl().length() == 0)
+                        if(AppConfig.hideLogo || channel.getImageUrl().length() == 0)
                             imgUrl = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary7.png";
                         imageLoader.get(imgUrl, ImageLoader.getImageListener(
                                 channelImage, R.drawable.tv_primary7, R.drawable.tv_primary7));
                         break;
                     default:
-                        if(AppConfig.isLoadingSettings || channel.getImageUrl().length() == 0)
+                        if(AppConfig.hideLogo || channel.getImageUrl().length() == 0)
                             imgUrl = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary.png";
                         imageLoader.get(imgUrl, ImageLoader.getImageListener(
                                 channelImage, R.drawable.tv_primary, R.drawable.tv_primary));

@@ -110,23 +110,23 @@ public class FavoritesAdapter extends BaseAdapter {
             // its own logo width.
             int width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, context.getResources().getDisplayMetrics());
 
-            // When selectedPosition is 1, the logo URL depends on which load flag is set. Settings
+            // When logoMode is 1, the logo URL depends on which logo flag is set. Hidden
             // starts with an empty URL, which the switch below replaces with the themed icon.
-            // Favorites uses the channel image. Channels uses the current URL only when
+            // Channel logo uses the channel image. Now on TV uses the current URL only when
             // showTvLogoOption is on.
-            if (AppConfig.selectedPosition == 1){
+            if (AppConfig.logoMode == 1){
                 String url = "";
-                if(AppConfig.isLoadingSettings){
+                if(AppConfig.hideLogo){
                     url = "";
                     if (!AppConfig.viewType.equals("grid"))
                         nivKanalLogo.getLayoutParams().width = width;
                 }
-                else if(AppConfig.isLoadingFavorites){
+                else if(AppConfig.showChannelLogo){
                     url = channel.getImageUrl();
                     if (!AppConfig.viewType.equals("grid"))
                         nivKanalLogo.getLayoutParams().width = width;
                 }
-                else if(AppConfig.isLoadingChannels) {
+                else if(AppConfig.showNowOnTvLogo) {
                     if (AppConfig.showTvLogoOption) {
                         // A current-URL image gets a wider slot: 120dp, which is 180 px at density
                         // 1.5.
@@ -145,64 +145,64 @@ public class FavoritesAdapter extends BaseAdapter {
                             nivKanalLogo.getLayoutParams().width = width;
                     }
                 }
-                // themeId 1 to 7 picks a theme, meaning the placeholder drawable, the settings
+                // themeId 1 to 7 picks a theme, meaning the placeholder drawable, the hidden-logo
                 // icon and the name color. Any other value uses theme 1. The same drawable is used
                 // for both the default and the error image.
                 switch (AppConfig.themeId) {
                     case 1:
-                        if(AppConfig.isLoadingSettings)
+                        if(AppConfig.hideLogo)
                             url = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary.png";
                         imageLoader.get(url, ImageLoader.getImageListener(nivKanalLogo, R.drawable.tv_primary, R.drawable.tv_primary));
                         tvKanalAdi.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
                         break;
                     case  2:
-                        if(AppConfig.isLoadingSettings)
+                        if(AppConfig.hideLogo)
                             url = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary2.png";
                         imageLoader.get(url, ImageLoader.getImageListener(nivKanalLogo, R.drawable.tv_primary2, R.drawable.tv_primary2));
                         tvKanalAdi.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark2));
                         break;
                     case  3:
-                        if(AppConfig.isLoadingSettings)
+                        if(AppConfig.hideLogo)
                             url = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary3.png";
                         imageLoader.get(url, ImageLoader.getImageListener(nivKanalLogo, R.drawable.tv_primary3, R.drawable.tv_primary3));
                         tvKanalAdi.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark3));
                         break;
                     case  4:
-                        if(AppConfig.isLoadingSettings)
+                        if(AppConfig.hideLogo)
                             url = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary4.png";
                         imageLoader.get(url, ImageLoader.getImageListener(nivKanalLogo, R.drawable.tv_primary4, R.drawable.tv_primary4));
                         tvKanalAdi.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark4));
                         break;
                     case  5:
-                        if(AppConfig.isLoadingSettings)
+                        if(AppConfig.hideLogo)
                             url = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary5.png";
                         imageLoader.get(url, ImageLoader.getImageListener(nivKanalLogo, R.drawable.tv_primary5, R.drawable.tv_primary5));
                         tvKanalAdi.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark5));
                         break;
                     case  6:
-                        if(AppConfig.isLoadingSettings)
+                        if(AppConfig.hideLogo)
                             url = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary6.png";
                         imageLoader.get(url, ImageLoader.getImageListener(nivKanalLogo, R.drawable.tv_primary6, R.drawable.tv_primary6));
                         tvKanalAdi.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark6));
                         break;
                     case  7:
-                        if(AppConfig.isLoadingSettings)
+                        if(AppConfig.hideLogo)
                             url = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary7.png";
                         imageLoader.get(url, ImageLoader.getImageListener(nivKanalLogo, R.drawable.tv_primary7, R.drawable.tv_primary7));
                         tvKanalAdi.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark7));
                         break;
                     default:
-                        if(AppConfig.isLoadingSettings)
+                        if(AppConfig.hideLogo)
                             url = AppConfig.serviceBaseUrl + "/KategoriImages/tv_primary.png";
                         imageLoader.get(url, ImageLoader.getImageListener(nivKanalLogo, R.drawable.tv_primary, R.drawable.tv_primary));
                         tvKanalAdi.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
                         break;
                 }
-                // The URL is set after the switch so that the settings icon URL chosen there is
+                // The URL is set after the switch so that the hidden-logo icon URL chosen there is
                 // the one shown.
                 nivKanalLogo.setImageUrl(url, imageLoader);
             } else {
-                // Outside selectedPosition 1, every row shows the themed category icon instead of
+                // Outside logoMode 1, every row shows the themed category icon instead of
                 // the channel's own logo. imageUrl is a field that each call overwrites.
                 switch (AppConfig.themeId) {
                     case 1:

@@ -16,9 +16,9 @@ public class AppConfig {
 
     public static int layoutMode = 1;
 
-    public static boolean isLoadingChannels = false;
-    public static boolean isLoadingFavorites = false;
-    public static boolean isLoadingSettings = false;
+    public static boolean showNowOnTvLogo = false;
+    public static boolean showChannelLogo = false;
+    public static boolean hideLogo = false;
     public static Dialog progressDialog;
 
     public static String currentTitle;
@@ -44,7 +44,7 @@ public class AppConfig {
     /**
      * Starts at -1, which lies outside any list index.
      */
-    public static int selectedPosition = -1;
+    public static int logoMode = -1;
     public static String searchQuery = "";
 
     public static boolean hasConnection = false;
