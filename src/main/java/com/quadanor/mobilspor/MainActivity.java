@@ -512,16 +512,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Ads are requested only while AppConfig.showAds is false. This is the same test as in
+     * Ads are requested only while AppConfig.noAdsToday is false. This is the same test as in
      * onCreate, which creates interstitialAd only in that case, so the guard also keeps
      * interstitialAd non-null here.
      */
     private void loadInterstitialAd() {
-        if (!AppConfig.showAds) {
+        if (!AppConfig.noAdsToday) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if((AppConfig.lastCategoryId + 1) >= AppConfig.columnCount) {
+                    if((AppConfig.adCounter + 1) >= AppConfig.adFrequency) {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         interstitialAd.loadAd(adRequest);
                     }
@@ -532,25 +532,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Gates playback on the interstitial. When interstitialAd.isLoaded() is true and the counter
-     * has reached AppConfig.columnCount, the counter resets to 0 and interstitialAd.show() is
+     * has reached AppConfig.adFrequency, the counter resets to 0 and interstitialAd.show() is
      * called instead of playing. The listener's onAdClosed() in onCreate then plays the channel.
      * In every other case the channel plays at once.
      */
     private void showAdThenPlay()
     {
-        if(!AppConfig.showAds) {
+        if(!AppConfig.noAdsToday) {
             if (interstitialAd.isLoaded()) {
-                if (AppConfig.lastCategoryId >= AppConfig.columnCount) {
-                    AppConfig.lastCategoryId = 0;
+                if (AppConfig.adCounter >= AppConfig.adFrequency) {
+                    AppConfig.adCounter = 0;
                     interstitialAd.show();
                 }else
                 {
                     playChannel();
                 }
             } else {
-                // A new ad is requested one play before the threshold. With columnCount 4 the
+                // A new ad is requested one play before the threshold. With adFrequency 4 the
                 // request goes out once the counter is 3 or more.
-                if((AppConfig.lastCategoryId + 1) >= AppConfig.columnCount){
+                if((AppConfig.adCounter + 1) >= AppConfig.adFrequency){
                     loadInterstitialAd();
                 }
 
@@ -569,12 +569,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void playChannel()
     {
-        // The counter is raised here and again below, so each play adds 2. With columnCount 4 the
+        // The counter is raised here and again below, so each play adds 2. With adFrequency 4 the
         // counter goes 0, 2, 4, and the ad branch is reached on the third click.
-        AppConfig.lastCategoryId++;
+        AppConfig.adCounter++;
         AppConfig.hasConnection = true;
 
-        AppConfig.lastCategoryId++;
+        AppConfig.adCounter++;
         Channel selected = AppConfig.selectedChannel;
         if (selected.getServerUrl() != null) {
             try {
@@ -847,7 +847,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         setContentView(R.layout.activity_main);
 
-        appId = AppConfig.currentSearch;
+        appId = AppConfig.adsAppId;
         MobileAds.initialize(this, appId);
 
         description = AppConfig.currentLanguage;
@@ -860,11 +860,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         themeContainer = (RelativeLayout) findViewById(R.id.rlThemeContainer);
 
 
-        // All ad code in this class sits behind this same !AppConfig.showAds test. Keep the tests
+        // All ad code here sits behind this same !AppConfig.noAdsToday test. Keep the tests
         // in step, or interstitialAd may be null where it is used.
-        if(!AppConfig.showAds) {
+        if(!AppConfig.noAdsToday) {
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(AppConfig.deviceId);
+            interstitialAd.setAdUnitId(AppConfig.interstitialUnitId);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

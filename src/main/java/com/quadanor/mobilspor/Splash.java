@@ -87,21 +87,21 @@ public class Splash extends Activity {
 							// bytes were first decoded as Latin-1.
 							AppConfig.currentLanguage = new String(dataObject
 									.getString("IndexText").getBytes("ISO-8859-1"), "UTF-8");
-							AppConfig.columnCount = Integer.parseInt(dataObject
+							AppConfig.adFrequency = Integer.parseInt(dataObject
 									.getString("ReklamSiklik"));
-							AppConfig.lastCategoryId = Integer.parseInt(dataObject
+							AppConfig.adCounter = Integer.parseInt(dataObject
 									.getString("ReklamSiklik"));
 							AppConfig.logoMode = Integer.parseInt(dataObject
 									.getString("KanalLogolariniGoster"));
 
 
-							AppConfig.showAds = dataObject.getString("BugunReklamYok").equals(
+							AppConfig.noAdsToday = dataObject.getString("BugunReklamYok").equals(
 									"1");
 
-							AppConfig.currentSearch = dataObject
+							AppConfig.adsAppId = dataObject
 									.getString("UygulamaKimligi");
 
-							AppConfig.deviceId = dataObject.getString("InterstitialUnitId");
+							AppConfig.interstitialUnitId = dataObject.getString("InterstitialUnitId");
 							AppConfig.loginToken = dataObject.getString("InterstitialUnitId");
 
 							AppConfig.isSyncing = dataObject.getString("KarsilamaEkraniVar").equals("1");
@@ -161,9 +161,9 @@ public class Splash extends Activity {
 											"Lütfen daha sonra tekrar deneyin.",
 									Toast.LENGTH_SHORT).show();
 
-							// On a JSON failure columnCount falls back to 3. Unlike the network
+							// On a JSON failure adFrequency falls back to 3. Unlike the network
 							// error path, the activity is not finished here.
-							AppConfig.columnCount = 3;
+							AppConfig.adFrequency = 3;
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}

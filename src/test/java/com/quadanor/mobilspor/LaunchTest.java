@@ -150,11 +150,11 @@ public class LaunchTest {
     public void paramsWithoutTheFieldsToastAndStay() throws Exception {
         AppRun.serve(p -> "{\"Params\":[{}]}");
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
-        AppRun.runUntil(() -> AppConfig.columnCount == 3);
+        AppRun.runUntil(() -> AppConfig.adFrequency == 3);
 
         assertEquals("Sunucuya Bağlanamadı.Lütfen daha sonra tekrar deneyin.",
                 ShadowToast.getTextOfLatestToast());
-        assertEquals(3, (int) AppConfig.columnCount);
+        assertEquals(3, (int) AppConfig.adFrequency);
         assertTrue(!splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }

@@ -279,7 +279,7 @@ public class MainScreenTest {
         for (int play = 0; play < 4; play++) {
             assertEquals(VideoViewActivity.class.getName(),
                     tap(main, 0).getComponent().getClassName());
-            counters.add(AppConfig.lastCategoryId);
+            counters.add(AppConfig.adCounter);
         }
         // The counter starts at ReklamSiklik (4): the ad shows and resets it, then each play adds 2.
         assertEquals(Arrays.asList(2, 4, 6, 2), counters);
@@ -292,7 +292,7 @@ public class MainScreenTest {
         for (int play = 0; play < 4; play++)
             tap(main, 0);
 
-        assertEquals(12, (int) AppConfig.lastCategoryId);
+        assertEquals(12, (int) AppConfig.adCounter);
     }
 
     private static void swipe(View view, float fromX, float toX) {

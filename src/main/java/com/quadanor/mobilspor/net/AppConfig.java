@@ -34,8 +34,8 @@ public class AppConfig {
 
     public static String databaseName = "QuadaNorSporTv.db";
 
-    public static Integer lastCategoryId = 0;
-    public static Integer columnCount = 3;
+    public static Integer adCounter = 0;
+    public static Integer adFrequency = 3;
     public static boolean isFullscreen = false;
 
     public static String allChannelsLabel = "Tüm Kanallar";
@@ -49,8 +49,8 @@ public class AppConfig {
 
     public static boolean hasConnection = false;
     public static boolean hasUpdate = false;
-    public static boolean showAds = false;
-    public static String deviceId = "";
+    public static boolean noAdsToday = false;
+    public static String interstitialUnitId = "";
     public static String loginToken = "";
     public static boolean isSyncing = false;
 
@@ -75,7 +75,7 @@ public class AppConfig {
     public static boolean isSearchMode = false;
     public static Timer refreshTimer;
     public static TimerTask refreshTask;
-    public static String currentSearch;
+    public static String adsAppId;
     public static String currentSessionId;
     public static int selectedIndex;
     public static boolean isReady = false;
