@@ -114,12 +114,12 @@ public class KotaYonetActivity extends AppCompatActivity
         btnResetConsumption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reset copies the current counter touchStartX into the baseline touchStartY and
+                // Reset copies the current counter usedQuota into the baseline usedQuotaAtReset and
                 // persists it. Usage is shown as counter minus baseline, so it reads 0 right after
                 // a reset; for example, 5120 - 5120 = 0.
                 Setting consumptionToResetFrom = mobilsporDb.getSetting("KotaSifirlamaIcinDusulecekMiktar");
-                AppConfig.touchStartY = AppConfig.touchStartX;
-                consumptionToResetFrom.setValue(""+AppConfig.touchStartY);
+                AppConfig.usedQuotaAtReset = AppConfig.usedQuota;
+                consumptionToResetFrom.setValue(""+AppConfig.usedQuotaAtReset);
                 mobilsporDb.updateSetting(consumptionToResetFrom);
                 Toast.makeText(KotaYonetActivity.this, getString(R.string.KotaSifirlandiTxt), Toast.LENGTH_SHORT).show();
             }
@@ -127,15 +127,15 @@ public class KotaYonetActivity extends AppCompatActivity
 
         cbxKotaKontrolling = (CheckBox) findViewById(R.id.cbxKotaKontroluYap);
 
-        // The checkbox mirrors AppConfig.isVideoPlaying, which the once-a-second update checks
+        // The checkbox mirrors AppConfig.quotaCheckEnabled, which the once-a-second update checks
         // before drawing usage.
-        cbxKotaKontrolling.setChecked(AppConfig.isVideoPlaying);
+        cbxKotaKontrolling.setChecked(AppConfig.quotaCheckEnabled);
         cbxKotaKontrolling.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The flag is set first so the timer sees the change on its next tick. It is
                 // stored as "1" or "0".
-                AppConfig.isVideoPlaying = b;
+                AppConfig.quotaCheckEnabled = b;
                 Setting kotaKontroluSetting = mobilsporDb.getSetting("KotaKontroluYap");
                 kotaKontroluSetting.setValue(b ? "1" : "0");
                 mobilsporDb.updateSetting(kotaKontroluSetting);
@@ -157,8 +157,8 @@ public class KotaYonetActivity extends AppCompatActivity
         });
 
         txtExpectedUsage = (EditText) findViewById(R.id.txtKotaDeger);
-        // Shows the quota currently held in AppConfig.maxVelocity.
-        txtExpectedUsage.setText(""+AppConfig.maxVelocity);
+        // Shows the quota currently held in AppConfig.quotaLimit.
+        txtExpectedUsage.setText(""+AppConfig.quotaLimit);
 
         btnSaveExpectedUsage = (Button) findViewById(R.id.btnKotaDegeriKaydet);
 
@@ -170,7 +170,7 @@ public class KotaYonetActivity extends AppCompatActivity
                 // before updateSetting runs, so invalid text is never saved.
                 kota.setValue(txtExpectedUsage.getText().toString());
                 try {
-                    AppConfig.maxVelocity = Float.parseFloat(kota.getValue());
+                    AppConfig.quotaLimit = Float.parseFloat(kota.getValue());
                 } catch (NumberFormatException e) {
                     return;
                 }
@@ -191,10 +191,10 @@ public class KotaYonetActivity extends AppCompatActivity
                     public void run() {
                         // Text is refreshed only while tracking is on; otherwise the last value
                         // stays.
-                        if (AppConfig.isVideoPlaying && Build.VERSION.SDK_INT >= 8) {
+                        if (AppConfig.quotaCheckEnabled && Build.VERSION.SDK_INT >= 8) {
                             // Counter minus baseline, divided by 1024 for display; for example,
                             // 3072 - 1024 = 2048, shown as 2 Mb.
-                            float usage = AppConfig.touchStartX - AppConfig.touchStartY;
+                            float usage = AppConfig.usedQuota - AppConfig.usedQuotaAtReset;
                             txtCurrentConsumption.setText(paylasHelper.formatUsage(usage / 1024) + " Mb");
                             txtCurrentConsumption.animate().alpha(10.0f).start();
                         }

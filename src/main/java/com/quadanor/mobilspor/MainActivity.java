@@ -724,11 +724,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         //Load layout type
         AppConfig.viewType = (settingsStore.getSetting("ListeGosterimSekli")).getValue();
 
-        AppConfig.maxVelocity = Float.parseFloat((settingsStore.getSetting("Kota")).getValue());
-        AppConfig.isVideoPlaying = (settingsStore.getSetting("KotaKontroluYap")).getValue().equals("1");
+        AppConfig.quotaLimit = Float.parseFloat((settingsStore.getSetting("Kota")).getValue());
+        AppConfig.quotaCheckEnabled = (settingsStore.getSetting("KotaKontroluYap")).getValue().equals("1");
 
-        AppConfig.touchStartX = Float.parseFloat((settingsStore.getSetting("KullanilanKota")).getValue());
-        AppConfig.touchStartY = Float.parseFloat((settingsStore.getSetting("KotaSifirlamaIcinDusulecekMiktar")).getValue());
+        AppConfig.usedQuota = Float.parseFloat((settingsStore.getSetting("KullanilanKota")).getValue());
+        AppConfig.usedQuotaAtReset = Float.parseFloat((settingsStore.getSetting("KotaSifirlamaIcinDusulecekMiktar")).getValue());
         AppConfig.isAutoplay = (settingsStore.getSetting("SesliAramadanSonraTvOynat")).getValue().equals("1");
         AppConfig.isRefreshing = (settingsStore.getSetting("AcilistaTumKanallariGoster")).getValue().equals("1");
         AppConfig.isPaused = (settingsStore.getSetting("AcilistaFavorileriGoster")).getValue().equals("1");
@@ -993,9 +993,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         updateListVisibility();
 
-        // AppConfig.isTouchEnabled becomes true once the timer starts and false when onDestroy
+        // AppConfig.usageTimerRunning becomes true once the timer starts and false when onDestroy
         // cancels it. Because AppConfig is shared, a second timer is not started while one runs.
-        if (!AppConfig.isTouchEnabled) {
+        if (!AppConfig.usageTimerRunning) {
             startDataUsageTimer();
         }
 
@@ -1346,16 +1346,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Every 5000 ms, starting at once, posts to the main-thread handler. The handler reads the
      * app's total traffic in kilobytes and saves it as KullanilanKota, the same key loadSettings
-     * reads into AppConfig.touchStartX. Nothing runs unless quota checking (KotaKontroluYap) is
+     * reads into AppConfig.usedQuota. Nothing runs unless quota checking (KotaKontroluYap) is
      * on. The timer is kept in AppConfig, Timer(false) runs on a non-daemon thread, and onDestroy
      * cancels it.
      */
     public void startDataUsageTimer() {
-        if (AppConfig.isVideoPlaying) {
-            AppConfig.isTouchEnabled = true;
+        if (AppConfig.quotaCheckEnabled) {
+            AppConfig.usageTimerRunning = true;
             if (Build.VERSION.SDK_INT >= 8) {
-                AppConfig.refreshTimer = new Timer(false);
-                AppConfig.refreshTask = new TimerTask() {
+                AppConfig.usageTimer = new Timer(false);
+                AppConfig.usageTask = new TimerTask() {
                     @Override
                     public void run() {
                         MainActivity.this.handler.post(new Runnable() {
@@ -1363,16 +1363,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             public void run() {
                                 TrafficMonitor trafficMonitor = new TrafficMonitor(MainActivity.this.appContext.getApplicationInfo());
                                 trafficMonitor.refresh();
-                                AppConfig.touchStartX = trafficMonitor.getTotalKilobytes();
+                                AppConfig.usedQuota = trafficMonitor.getTotalKilobytes();
 
                                 Setting setting = settingsStore.getSetting("KullanilanKota");
-                                setting.setValue(String.valueOf(AppConfig.touchStartX));
+                                setting.setValue(String.valueOf(AppConfig.usedQuota));
                                 settingsStore.updateSetting(setting);
                             }
                         });
                     }
                 };
-                AppConfig.refreshTimer.scheduleAtFixedRate(AppConfig.refreshTask, 0, 5000);
+                AppConfig.usageTimer.scheduleAtFixedRate(AppConfig.usageTask, 0, 5000);
             }
         }
     }
@@ -1407,9 +1407,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // A pending channel reload and the data-usage timer stop with the activity; the next
         // onCreate starts the timer again.
         handler.removeCallbacksAndMessages(null);
-        if (AppConfig.isTouchEnabled) {
-            AppConfig.refreshTimer.cancel();
-            AppConfig.isTouchEnabled = false;
+        if (AppConfig.usageTimerRunning) {
+            AppConfig.usageTimer.cancel();
+            AppConfig.usageTimerRunning = false;
         }
         super.onDestroy();
     }

@@ -50,7 +50,7 @@ final class AppRun {
         service = WebServiceStandIn.start(data.toFile());
         AppConfig.serviceBaseUrl = WebServiceStandIn.BASE_URL;
         AppConfig.progressDialog = null;
-        AppConfig.isTouchEnabled = false;
+        AppConfig.usageTimerRunning = false;
         AppConfig.themeId = 1;
     }
 

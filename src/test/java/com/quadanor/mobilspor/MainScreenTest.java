@@ -68,8 +68,8 @@ public class MainScreenTest {
     @After
     public void stop() {
         AppRun.stop();
-        if (AppConfig.refreshTimer != null)
-            AppConfig.refreshTimer.cancel();
+        if (AppConfig.usageTimer != null)
+            AppConfig.usageTimer.cancel();
     }
 
     private static MainActivity launch(UnaryOperator<String> params) throws Exception {

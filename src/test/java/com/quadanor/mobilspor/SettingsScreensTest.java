@@ -37,8 +37,8 @@ public class SettingsScreensTest {
     @After
     public void stop() {
         AppRun.stop();
-        if (AppConfig.refreshTimer != null)
-            AppConfig.refreshTimer.cancel();
+        if (AppConfig.usageTimer != null)
+            AppConfig.usageTimer.cancel();
     }
 
     private static SettingsActivity settings() {
@@ -183,14 +183,14 @@ public class SettingsScreensTest {
 
     @Test
     public void trackingCheckboxStoresItAndStartsTheUsageTimer() {
-        AppConfig.isVideoPlaying = false;
-        AppConfig.isTouchEnabled = false;
+        AppConfig.quotaCheckEnabled = false;
+        AppConfig.usageTimerRunning = false;
         KotaYonetActivity screen = quota();
         ((CompoundButton) screen.findViewById(R.id.cbxKotaKontroluYap)).setChecked(true);
 
         assertEquals("1", AppRun.get("KotaKontroluYap"));
-        assertTrue(AppConfig.isTouchEnabled);
-        assertNotNull(AppConfig.refreshTimer);
+        assertTrue(AppConfig.usageTimerRunning);
+        assertNotNull(AppConfig.usageTimer);
         assertEquals("Veri trafiği izleniyor.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -201,20 +201,20 @@ public class SettingsScreensTest {
         field.setText("2500");
         screen.findViewById(R.id.btnKotaDegeriKaydet).performClick();
         assertEquals("2500", AppRun.get("Kota"));
-        assertEquals(2500f, AppConfig.maxVelocity, 0f);
+        assertEquals(2500f, AppConfig.quotaLimit, 0f);
 
         field.setText("çok");
         screen.findViewById(R.id.btnKotaDegeriKaydet).performClick();
         assertEquals("2500", AppRun.get("Kota"));
-        assertEquals(2500f, AppConfig.maxVelocity, 0f);
+        assertEquals(2500f, AppConfig.quotaLimit, 0f);
     }
 
     @Test
     public void resetMakesTheCurrentUsageTheBaselineAndTheTextShowsUsageSinceItUntilClosed()
             throws Exception {
-        AppConfig.isVideoPlaying = true;
-        AppConfig.touchStartX = 3072;
-        AppConfig.touchStartY = 1024;
+        AppConfig.quotaCheckEnabled = true;
+        AppConfig.usedQuota = 3072;
+        AppConfig.usedQuotaAtReset = 1024;
         ActivityController<KotaYonetActivity> controller =
                 Robolectric.buildActivity(KotaYonetActivity.class).setup();
         KotaYonetActivity screen = controller.get();
@@ -230,7 +230,7 @@ public class SettingsScreensTest {
         controller.pause().stop().destroy();
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
-        AppConfig.touchStartX = 5120;
+        AppConfig.usedQuota = 5120;
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0.00 Mb", usage.getText().toString());

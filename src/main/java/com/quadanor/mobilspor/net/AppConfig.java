@@ -64,17 +64,17 @@ public class AppConfig {
     public static boolean themeChanged = false;
     public static int zoomLevel = 1;
     public static String viewType = "grid";
-    public static boolean isTouchEnabled = false;
-    public static float touchStartX = 0, touchStartY = 0;
-    public static float maxVelocity = 1000;
-    public static boolean isVideoPlaying = false;
+    public static boolean usageTimerRunning = false;
+    public static float usedQuota = 0, usedQuotaAtReset = 0;
+    public static float quotaLimit = 1000;
+    public static boolean quotaCheckEnabled = false;
 
     public static int refreshIntervalSeconds = 30;
     public static boolean isRefreshing = false;
     public static boolean isPaused = false;
     public static boolean isSearchMode = false;
-    public static Timer refreshTimer;
-    public static TimerTask refreshTask;
+    public static Timer usageTimer;
+    public static TimerTask usageTask;
     public static String adsAppId;
     public static String currentSessionId;
     public static int selectedIndex;
