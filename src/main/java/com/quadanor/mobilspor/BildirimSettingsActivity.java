@@ -98,8 +98,8 @@ public class BildirimSettingsActivity extends AppCompatActivity
      */
     private void populateSwitches() {
         // Topic keys and their display titles are comma-separated lists in the config
-        keys = AppConfig.currentTitle.split(",");
-        titles = AppConfig.currentCategory.split(",");
+        keys = AppConfig.topicKeys.split(",");
+        titles = AppConfig.topicLabels.split(",");
 
         switches = new ArrayList<>(keys.length);
 
@@ -245,7 +245,7 @@ public class BildirimSettingsActivity extends AppCompatActivity
         FirebaseApp.initializeApp(getApplicationContext());
         setContentView(R.layout.activity_bildirim_settings);
 
-        mobilsporDb = new com.quadanor.mobilspor.database.DatabaseHelper(this, AppConfig.databaseName, null, AppConfig.layoutMode);
+        mobilsporDb = new com.quadanor.mobilspor.database.DatabaseHelper(this, AppConfig.databaseName, null, AppConfig.databaseVersion);
 
         //Instantiate Services
         paylasHelper = new ShareHelper(this);

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import com.quadanor.mobilspor.net.AppConfig;
 
 /**
- * Welcome screen that shows the page at AppConfig.currentSessionId. Both close buttons lead to
+ * Welcome screen that shows the page at AppConfig.welcomeContentUrl. Both close buttons lead to
  * MainActivity.
  */
 public class KarsilamaActivity extends AppCompatActivity
@@ -48,7 +48,7 @@ public class KarsilamaActivity extends AppCompatActivity
             myWebView.getSettings().setJavaScriptEnabled(true);
             myWebView.getSettings().setDomStorageEnabled(true);
 
-            myWebView.loadUrl(AppConfig.currentSessionId);
+            myWebView.loadUrl(AppConfig.welcomeContentUrl);
         }
 
         final ImageButton kapatButton = (ImageButton) findViewById(R.id.btnKarsilamaKapat);

@@ -103,7 +103,7 @@ public class KotaYonetActivity extends AppCompatActivity
 
         handler = new Handler();
 
-        mobilsporDb = new com.quadanor.mobilspor.database.DatabaseHelper(this, AppConfig.databaseName, null, AppConfig.layoutMode);
+        mobilsporDb = new com.quadanor.mobilspor.database.DatabaseHelper(this, AppConfig.databaseName, null, AppConfig.databaseVersion);
 
         //Instantiate Services
         paylasHelper = new ShareHelper(this);
@@ -145,7 +145,7 @@ public class KotaYonetActivity extends AppCompatActivity
                     // settings store and handler are set by hand before its timer is started.
                     MainActivity ma = new MainActivity();
                     ma.appContext = getApplicationContext();
-                    ma.settingsStore = new com.quadanor.mobilspor.database.DatabaseHelper(KotaYonetActivity.this, AppConfig.databaseName, null, AppConfig.layoutMode);
+                    ma.settingsStore = new com.quadanor.mobilspor.database.DatabaseHelper(KotaYonetActivity.this, AppConfig.databaseName, null, AppConfig.databaseVersion);
                     ma.handler = new Handler();
                     ma.startDataUsageTimer();
                     Toast.makeText(KotaYonetActivity.this, getString(R.string.TrafikIzlemeBasladiTxt), Toast.LENGTH_SHORT).show();

@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The takedown banner is only ever shown here, never hidden. Hiding happens through the
         // checkbox and in setThemeVisible.
-        if(AppConfig.isSearchMode)
+        if(AppConfig.showTakedownNotice)
             takedownRequestView.setVisibility(View.VISIBLE);
 
         if(AppConfig.viewType.equals("grid")) {
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         bindNavButton(toolbar);
         filterLayout.setVisibility(View.GONE);
 
-        if(AppConfig.isSearchMode)
+        if(AppConfig.showTakedownNotice)
             takedownRequestView.setVisibility(View.VISIBLE);
 
         if(AppConfig.viewType.equals("grid")) {
@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // A new DatabaseHelper is opened on every call. The list it returns replaces
         // AppConfig.favoriteList for all later filtering and sorting.
-        settingsStore = new DatabaseHelper(this, AppConfig.databaseName, null, AppConfig.layoutMode);
+        settingsStore = new DatabaseHelper(this, AppConfig.databaseName, null, AppConfig.databaseVersion);
         AppConfig.favoriteList = settingsStore.getFavorites();
         AppConfig.channelList = AppConfig.favoriteList;
         favoriteAdapter = new FavoritesAdapter(this, this,AppConfig.favoriteList);
@@ -719,7 +719,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * for the exact value "1". The quota values must parse as float, or parseFloat throws.
      */
     private void loadSettings() {
-        settingsStore = new DatabaseHelper(this, AppConfig.databaseName, null, AppConfig.layoutMode);
+        settingsStore = new DatabaseHelper(this, AppConfig.databaseName, null, AppConfig.databaseVersion);
 
         //Load layout type
         AppConfig.viewType = (settingsStore.getSetting("ListeGosterimSekli")).getValue();
@@ -730,12 +730,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AppConfig.usedQuota = Float.parseFloat((settingsStore.getSetting("KullanilanKota")).getValue());
         AppConfig.usedQuotaAtReset = Float.parseFloat((settingsStore.getSetting("KotaSifirlamaIcinDusulecekMiktar")).getValue());
         AppConfig.isAutoplay = (settingsStore.getSetting("SesliAramadanSonraTvOynat")).getValue().equals("1");
-        AppConfig.isRefreshing = (settingsStore.getSetting("AcilistaTumKanallariGoster")).getValue().equals("1");
-        AppConfig.isPaused = (settingsStore.getSetting("AcilistaFavorileriGoster")).getValue().equals("1");
+        AppConfig.showAllChannelsAtStart = (settingsStore.getSetting("AcilistaTumKanallariGoster")).getValue().equals("1");
+        AppConfig.showFavoritesAtStart = (settingsStore.getSetting("AcilistaFavorileriGoster")).getValue().equals("1");
         AppConfig.showNowOnTvLogo = (settingsStore.getSetting("KanalLogoSuanTvdeNeVar")).getValue().equals("1");
         AppConfig.showChannelLogo = (settingsStore.getSetting("KanalLogoKanalLogo")).getValue().equals("1");
         AppConfig.hideLogo = (settingsStore.getSetting("KanalLogoGosterme")).getValue().equals("1");
-        AppConfig.isSearchMode = (settingsStore.getSetting("YayinKaldirGoster")).getValue().equals("1");
+        AppConfig.showTakedownNotice = (settingsStore.getSetting("YayinKaldirGoster")).getValue().equals("1");
 
         // One-time logo setting adjustment. If KanalLogoSuanTvdeNeVar is on, the three logo
         // settings become 0, 1 and 0. Nothing here sets AppConfig.logoMigrated, but repeating is
@@ -850,7 +850,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         appId = AppConfig.adsAppId;
         MobileAds.initialize(this, appId);
 
-        description = AppConfig.currentLanguage;
+        description = AppConfig.indexText;
 
         appContext = this;
         shareHelper = new ShareHelper(this);
@@ -877,7 +877,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         //Load Settings From Database
-        settingsStore = new DatabaseHelper(this, AppConfig.databaseName, null, AppConfig.layoutMode);
+        settingsStore = new DatabaseHelper(this, AppConfig.databaseName, null, AppConfig.databaseVersion);
 
         handler = new Handler();
 
@@ -888,13 +888,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        // Must run before anything reads AppConfig.viewType or AppConfig.isSearchMode, which
+        // Must run before anything reads AppConfig.viewType or AppConfig.showTakedownNotice, which
         // includes every step below.
         loadSettings();
 
         takedownRequestView = findViewById(R.id.llYayinKaldirmaTalebi);
 
-        if(AppConfig.isSearchMode) {
+        if(AppConfig.showTakedownNotice) {
             takedownRequestView.setVisibility(View.VISIBLE);
             NetworkImageView dmcaImage = (NetworkImageView) findViewById(R.id.imgDMCA);
 
@@ -945,7 +945,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             setting.setValue("0");
 
                             settingsStore.updateSetting(setting);
-                            AppConfig.isSearchMode = false;
+                            AppConfig.showTakedownNotice = false;
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1028,9 +1028,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
 
-        // AppConfig.isRefreshing holds the AcilistaTumKanallariGoster setting. When it is true the
+        // AcilistaTumKanallariGoster, read into showAllChannelsAtStart: when it is true the
         // app opens on Kanallar, otherwise on Favoriler.
-        if(AppConfig.isRefreshing) {
+        if(AppConfig.showAllChannelsAtStart) {
             currentSection = Section.Kanallar;
             toolbar.setTitle("Kanallar");
             setSupportActionBar(toolbar);

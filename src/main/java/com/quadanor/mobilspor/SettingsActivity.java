@@ -156,7 +156,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 		// Initialize database
 		settingsStore = new DatabaseHelper(this, AppConfig.databaseName, null,
-				AppConfig.layoutMode);
+				AppConfig.databaseVersion);
 
 		// Init toolbar
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbarSettings);

@@ -85,7 +85,7 @@ public class Splash extends Activity {
 							// The text's characters are taken back as ISO-8859-1 bytes and read
 							// again as UTF-8. This only gives readable text if the server's UTF-8
 							// bytes were first decoded as Latin-1.
-							AppConfig.currentLanguage = new String(dataObject
+							AppConfig.indexText = new String(dataObject
 									.getString("IndexText").getBytes("ISO-8859-1"), "UTF-8");
 							AppConfig.adFrequency = Integer.parseInt(dataObject
 									.getString("ReklamSiklik"));
@@ -104,14 +104,14 @@ public class Splash extends Activity {
 							AppConfig.interstitialUnitId = dataObject.getString("InterstitialUnitId");
 							AppConfig.loginToken = dataObject.getString("InterstitialUnitId");
 
-							AppConfig.isSyncing = dataObject.getString("KarsilamaEkraniVar").equals("1");
-							AppConfig.currentSessionId = dataObject.getString("KarsilamaContentUrl");
+							AppConfig.hasWelcomeScreen = dataObject.getString("KarsilamaEkraniVar").equals("1");
+							AppConfig.welcomeContentUrl = dataObject.getString("KarsilamaContentUrl");
 
 							AppConfig.showTvLogoOption = dataObject
 									.getString("TVdeNeVarGoster").equals("1");
 
-							AppConfig.currentTitle = dataObject.getString("KonuList");
-							AppConfig.currentCategory = new String(dataObject
+							AppConfig.topicKeys = dataObject.getString("KonuList");
+							AppConfig.topicLabels = new String(dataObject
 									.getString("KonuListLabel").getBytes("ISO-8859-1"), "UTF-8");
 
 							final MyFirebaseInstanceIDService refreshedTokenObj = new MyFirebaseInstanceIDService();
@@ -123,7 +123,7 @@ public class Splash extends Activity {
 									// The topics arrive as a comma-separated list, so "a,b" gives
 									// "a" and "b". An empty list still yields one empty topic
 									// name, because split returns [""] for "".
-									String[] topics = AppConfig.currentTitle.split(",");
+									String[] topics = AppConfig.topicKeys.split(",");
 
 									for (int i = 0; i < topics.length; i++) {
 										updateTopicSubscription(topics[i]);
@@ -135,7 +135,7 @@ public class Splash extends Activity {
 											Splash.this,
 											AppConfig.databaseName,
 											null,
-											AppConfig.layoutMode
+											AppConfig.databaseVersion
 									);
 
 									// The locale string has the form "en_US". It is both stored as
@@ -188,8 +188,8 @@ public class Splash extends Activity {
 	 * Opens the next screen
 	 */
 	protected void openNextScreen() {
-		// isSyncing was set from KarsilamaEkraniVar in fetchParams.
-		if (AppConfig.isSyncing)
+		// hasWelcomeScreen was set from KarsilamaEkraniVar in fetchParams.
+		if (AppConfig.hasWelcomeScreen)
 			startActivity(new Intent(this, KarsilamaActivity.class));
 		else
 			startActivity(new Intent(this, MainActivity.class));
@@ -237,7 +237,7 @@ public class Splash extends Activity {
 
 		deviceInfo = new DeviceInfo(this);
 		settingsStore = new DatabaseHelper(this, AppConfig.databaseName, null,
-				AppConfig.layoutMode);
+				AppConfig.databaseVersion);
 
 		// ThemeId must exist and hold an integer; otherwise this throws during startup.
 		AppConfig.themeId = Integer.parseInt(settingsStore.getSetting("ThemeId").getValue());
@@ -310,7 +310,7 @@ public class Splash extends Activity {
 
 			@Override
 			public void run() {
-				AppConfig.selectedIndex = deviceInfo.getSelectedIndex();
+				AppConfig.screenSize = deviceInfo.getScreenSize();
 
 				// If the network is not connected, show message
 				networkStatus = new NetworkState(getBaseContext());

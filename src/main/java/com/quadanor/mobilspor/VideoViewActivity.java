@@ -39,12 +39,12 @@ public class VideoViewActivity extends AppCompatActivity {
     }
 
     /**
-     * The channel's position in the strip becomes AppConfig.scrollPosition, so its row is the one
+     * The channel's position in the strip becomes AppConfig.playingPosition, so its row is the one
      * highlighted; a channel outside the strip gives -1 and no highlight.
      */
     private void playChannel(Channel channel) {
         AppConfig.selectedChannel = channel;
-        AppConfig.scrollPosition = AppConfig.channelList.indexOf(channel);
+        AppConfig.playingPosition = AppConfig.channelList.indexOf(channel);
         videoView.setVideoURI(Uri.parse(channel.getServerUrl()));
         videoView.start();
         channelStrip.invalidateViews();
@@ -57,7 +57,7 @@ public class VideoViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_view);
 
         DatabaseHelper settingsStore = new DatabaseHelper(this, AppConfig.databaseName, null,
-                AppConfig.layoutMode);
+                AppConfig.databaseVersion);
         if (settingsStore.getSetting("YataySabitle").getValue().equals("1"))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
@@ -76,14 +76,14 @@ public class VideoViewActivity extends AppCompatActivity {
         videoView.setOnTouchListener(new SwipeListener(this) {
             @Override
             public void onSwipeLeft() {
-                if (AppConfig.scrollPosition + 1 < AppConfig.channelList.size())
-                    playChannel((Channel) AppConfig.channelList.get(AppConfig.scrollPosition + 1));
+                if (AppConfig.playingPosition + 1 < AppConfig.channelList.size())
+                    playChannel((Channel) AppConfig.channelList.get(AppConfig.playingPosition + 1));
             }
 
             @Override
             public void onSwipeRight() {
-                if (AppConfig.scrollPosition > 0)
-                    playChannel((Channel) AppConfig.channelList.get(AppConfig.scrollPosition - 1));
+                if (AppConfig.playingPosition > 0)
+                    playChannel((Channel) AppConfig.channelList.get(AppConfig.playingPosition - 1));
             }
         });
 

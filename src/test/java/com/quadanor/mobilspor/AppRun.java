@@ -92,7 +92,7 @@ final class AppRun {
 
     static DatabaseHelper settings() {
         return new DatabaseHelper(RuntimeEnvironment.getApplication(), AppConfig.databaseName,
-                null, AppConfig.layoutMode);
+                null, AppConfig.databaseVersion);
     }
 
     private static Setting setting(String name, String value) {

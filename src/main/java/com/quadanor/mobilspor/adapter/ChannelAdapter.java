@@ -57,7 +57,7 @@ public class ChannelAdapter extends BaseAdapter {
         this.activity = activity;
         // Favorite state is read from this helper each time a row is bound, and it is written when
         // the heart is clicked.
-        favorites = new DatabaseHelper(this.context, AppConfig.databaseName, null, AppConfig.layoutMode);
+        favorites = new DatabaseHelper(this.context, AppConfig.databaseName, null, AppConfig.databaseVersion);
         inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // one view type index per distinct item class
         Map<Class<?>, Integer> typeCount = new HashMap<>();

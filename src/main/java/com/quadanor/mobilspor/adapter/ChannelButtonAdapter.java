@@ -19,7 +19,7 @@ import com.quadanor.mobilspor.net.VolleySingleton;
 import java.util.ArrayList;
 
 /**
- * Adapter for the channel button strip. The row whose position equals AppConfig.scrollPosition is
+ * Adapter for the channel button strip. The row whose position equals AppConfig.playingPosition is
  * highlighted with the theme color.
  */
 public class ChannelButtonAdapter extends BaseAdapter {
@@ -78,9 +78,9 @@ public class ChannelButtonAdapter extends BaseAdapter {
                 ((TextView) rowView.findViewById(R.id.txtKanalAdi)).setText(channel
                         .getName());
 
-                // Only the row at the stored scroll position is colored. Theme 2 uses plain gray
+                // Only the row at the playing position is colored. Theme 2 uses plain gray
                 // instead of a theme color.
-                if(position== AppConfig.scrollPosition) {
+                if(position== AppConfig.playingPosition) {
                     switch (AppConfig.themeId) {
                         case 1:
                             rowView.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDark));

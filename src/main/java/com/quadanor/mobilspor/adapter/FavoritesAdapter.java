@@ -315,7 +315,7 @@ public class FavoritesAdapter extends BaseAdapter {
     private void removeFavorite(Channel channel){
         // This uses the database package helper opened with the configured name and version, not
         // the dbHelper field.
-        com.quadanor.mobilspor.database.DatabaseHelper dbHelper = new com.quadanor.mobilspor.database.DatabaseHelper(context, AppConfig.databaseName, null, AppConfig.layoutMode);
+        com.quadanor.mobilspor.database.DatabaseHelper dbHelper = new com.quadanor.mobilspor.database.DatabaseHelper(context, AppConfig.databaseName, null, AppConfig.databaseVersion);
         dbHelper.removeFavorite(channel.getChannelId());
         // The toast shows the channel name followed by the localized deleted text.
         Toast.makeText(context, channel.getName() + " " + context.getString(R.string.DeletedFromFavoritesTxt), Toast.LENGTH_SHORT).show();

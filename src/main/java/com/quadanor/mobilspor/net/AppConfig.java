@@ -14,15 +14,15 @@ import java.util.TimerTask;
  */
 public class AppConfig {
 
-    public static int layoutMode = 1;
+    public static int databaseVersion = 1;
 
     public static boolean showNowOnTvLogo = false;
     public static boolean showChannelLogo = false;
     public static boolean hideLogo = false;
     public static Dialog progressDialog;
 
-    public static String currentTitle;
-    public static String currentCategory;
+    public static String topicKeys;
+    public static String topicLabels;
     public static int primaryDarkColor;
 
     /**
@@ -40,7 +40,7 @@ public class AppConfig {
 
     public static String allChannelsLabel = "Tüm Kanallar";
 
-    public static int scrollPosition = 0;
+    public static int playingPosition = 0;
     /**
      * Starts at -1, which lies outside any list index.
      */
@@ -52,14 +52,14 @@ public class AppConfig {
     public static boolean noAdsToday = false;
     public static String interstitialUnitId = "";
     public static String loginToken = "";
-    public static boolean isSyncing = false;
+    public static boolean hasWelcomeScreen = false;
 
     /**
      * Ends with a slash, so request paths are appended directly.
      */
     public static String serviceBaseUrl = "http://203.0.113.10:6943/WcfMobilSporTv/";
 
-    public static String currentLanguage;
+    public static String indexText;
     public static int themeId = 1;
     public static boolean themeChanged = false;
     public static int zoomLevel = 1;
@@ -70,14 +70,14 @@ public class AppConfig {
     public static boolean quotaCheckEnabled = false;
 
     public static int refreshIntervalSeconds = 30;
-    public static boolean isRefreshing = false;
-    public static boolean isPaused = false;
-    public static boolean isSearchMode = false;
+    public static boolean showAllChannelsAtStart = false;
+    public static boolean showFavoritesAtStart = false;
+    public static boolean showTakedownNotice = false;
     public static Timer usageTimer;
     public static TimerTask usageTask;
     public static String adsAppId;
-    public static String currentSessionId;
-    public static int selectedIndex;
+    public static String welcomeContentUrl;
+    public static int screenSize;
     public static boolean isReady = false;
     public static boolean isMuted = false;
     public static boolean isAutoplay = true;

@@ -14,7 +14,7 @@ public class DeviceInfo {
     /**
      * The screen-size class, from Configuration.SCREENLAYOUT_SIZE_SMALL to SCREENLAYOUT_SIZE_XLARGE.
      */
-    public int getSelectedIndex() {
+    public int getScreenSize() {
         return context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK;
     }
