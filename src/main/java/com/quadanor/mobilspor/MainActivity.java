@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // example "ı" is UTF-8 bytes C4 B1, read as Latin-1 it shows as "Ä±", and
                         // getBytes("ISO-8859-1") gives back C4 B1, which decode to "ı". Characters
                         // outside ISO-8859-1 in the received string become '?' at getBytes.
-                        channel.setPageUrl(new String(jsonObj.getString("KategoriAdi").getBytes("ISO-8859-1"), "UTF-8"));
+                        channel.setCategoryName(new String(jsonObj.getString("KategoriAdi").getBytes("ISO-8859-1"), "UTF-8"));
                         channel.setCurrentUrl(jsonObj.getString("KanalSuanUrl"));
                         channel.setImageUrl(jsonObj.getString("KanalLogo"));
                         channel.setName(new String(jsonObj.getString("KanalAdi").getBytes("ISO-8859-1"), "UTF-8"));

@@ -23,7 +23,7 @@ public class SettingsActivity extends AppCompatActivity {
 	private RadioGroup startupRadioGroup,listModeRadioGroup, logoRadioGroup;
 	private CheckBox codecCheckBox,yatayCheckBox,sesliCheckBox;
 	private DatabaseHelper settingsStore;
-	private RadioButton logoNoneRadioButton;
+	private RadioButton nowOnTvRadioButton;
 	private boolean hideSortButton = true;
 
 	/**
@@ -148,11 +148,11 @@ public class SettingsActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_settings);
 
-		logoNoneRadioButton = (RadioButton) findViewById(R.id.rbLogoSuanTvdeNeVar);
+		nowOnTvRadioButton = (RadioButton) findViewById(R.id.rbLogoSuanTvdeNeVar);
 
 		// The button is only hidden, so it stays in the logo radio group.
 		if (!AppConfig.showTvLogoOption)
-			logoNoneRadioButton.setVisibility(View.GONE);
+			nowOnTvRadioButton.setVisibility(View.GONE);
 
 		// Initialize database
 		settingsStore = new DatabaseHelper(this, AppConfig.databaseName, null,

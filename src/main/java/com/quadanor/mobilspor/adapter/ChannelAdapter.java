@@ -343,7 +343,7 @@ public class ChannelAdapter extends BaseAdapter {
                 logoImage.setImageUrl(imageUrl,imageLoader);
             }
             channelNameView.setText(channel.getName());
-            categoryNameView.setText(channel.getPageUrl());
+            categoryNameView.setText(channel.getCategoryName());
             favoriteButton = (ImageView) view.findViewById(R.id.btnAddFavori);
             // Channels with a category id of 9000 or more get no favorite button; it is hidden
             // with GONE.

@@ -35,14 +35,14 @@ public class FavoritesAdapter extends BaseAdapter {
     private LayoutInflater inflater=null;
     private ImageLoader imageLoader;
     Context context;
-    ShareHelper dbHelper;
+    ShareHelper shareHelper;
     private String imageUrl;
     private int lastPosition = -1;
     private final Map<Class<?>, Integer> viewTypes;
 
     public FavoritesAdapter(Context c, Activity a, ArrayList<Object> items) {
         context = c;
-        dbHelper = new ShareHelper(c);
+        shareHelper = new ShareHelper(c);
         activity = a;
         this.items = items;
         // Each adapter inflates its rows with its own activity's inflater.
@@ -313,8 +313,7 @@ public class FavoritesAdapter extends BaseAdapter {
     }
 
     private void removeFavorite(Channel channel){
-        // This uses the database package helper opened with the configured name and version, not
-        // the dbHelper field.
+        // This uses the database package helper opened with the configured name and version.
         com.quadanor.mobilspor.database.DatabaseHelper dbHelper = new com.quadanor.mobilspor.database.DatabaseHelper(context, AppConfig.databaseName, null, AppConfig.databaseVersion);
         dbHelper.removeFavorite(channel.getChannelId());
         // The toast shows the channel name followed by the localized deleted text.

@@ -1,8 +1,8 @@
 package com.quadanor.mobilspor.model;
 
 /**
- * Plain holder for one channel. tblFavori stores every field except PageUrl and tag, so those two
- * are lost when a favorite is saved and reloaded.
+ * Plain holder for one channel. tblFavori stores every field except categoryName and tag, so
+ * those two are lost when a favorite is saved and reloaded.
  */
 public class Channel {
     /**
@@ -10,7 +10,7 @@ public class Channel {
      */
     public int channelId;
     public int categoryId;
-    public String PageUrl;
+    public String categoryName;
     public String currentUrl;
     public String imageUrl;
     public String serverUrl;
@@ -37,8 +37,8 @@ public class Channel {
         this.channelId = id;
     }
 
-    public void setPageUrl(String PageUrl) {
-        this.PageUrl = PageUrl;
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
     public void setCategoryId(int categoryId) {
@@ -113,8 +113,8 @@ public class Channel {
         return categoryId;
     }
 
-    public String getPageUrl() {
-        return PageUrl;
+    public String getCategoryName() {
+        return categoryName;
     }
 
     public String getCurrentUrl() {

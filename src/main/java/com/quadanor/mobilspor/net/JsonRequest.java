@@ -15,22 +15,22 @@ import org.json.JSONObject;
 public class JsonRequest extends Request<JSONObject> {
 
     private Response.Listener<JSONObject> listener;
-    private Map<String, String> headers;
+    private Map<String, String> params;
 
     /**
-     * headerParams is stored as is and returned from getParams(). responseListener receives the
+     * params is stored as is and returned from getParams(). responseListener receives the
      * parsed object in deliverResponse(JSONObject).
      */
-    public JsonRequest(int method, String url, Map<String, String> headerParams,
+    public JsonRequest(int method, String url, Map<String, String> params,
                        Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = responseListener;
-        this.headers = headerParams;
+        this.params = params;
     }
 
     @Override
     protected Map<String, String> getParams() {
-        return headers;
+        return params;
     }
 
     @Override
