@@ -37,7 +37,7 @@ public class KarsilamaActivity extends AppCompatActivity
         if (myWebView != null) {
             // API 19 and above renders the page with a hardware layer, and older versions use
             // software rendering.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 myWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else {
                 myWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

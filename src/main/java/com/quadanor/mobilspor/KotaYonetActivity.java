@@ -191,7 +191,7 @@ public class KotaYonetActivity extends AppCompatActivity
                     public void run() {
                         // Text is refreshed only while tracking is on; otherwise the last value
                         // stays.
-                        if (AppConfig.quotaCheckEnabled && Build.VERSION.SDK_INT >= 8) {
+                        if (AppConfig.quotaCheckEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                             // Counter minus baseline, divided by 1024 for display; for example,
                             // 3072 - 1024 = 2048, shown as 2 Mb.
                             float usage = AppConfig.usedQuota - AppConfig.usedQuotaAtReset;

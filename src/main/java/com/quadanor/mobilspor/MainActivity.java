@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.speech.RecognizerIntent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
@@ -34,6 +35,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -205,10 +207,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 8388611 is the same value passed to the drawer in onBackPressed and
-                // onNavigationItemSelected. Keep all three the same.
-                if(!drawerLayout.isDrawerOpen(8388611))
-                    drawerLayout.openDrawer(8388611);
+                if(!drawerLayout.isDrawerOpen(GravityCompat.START))
+                    drawerLayout.openDrawer(GravityCompat.START);
             }
         });
     }
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // directly.
         String url = AppConfig.serviceBaseUrl + "KanallarV101.txt";
         RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
-        JsonRequest jsrequest = new JsonRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonRequest jsrequest = new JsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 JSONArray KanallarArray = new JSONArray();
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         channel.setName(new String(jsonObj.getString("KanalAdi").getBytes("ISO-8859-1"), "UTF-8"));
                         channel.setServerUrl(jsonObj.getString("ServerUrl"));
                         // order records the entry's position in the server array.
-                        channel.setOrder(Integer.parseInt(String.valueOf(i)));
+                        channel.setOrder(i);
                         channel.setPlayerType(jsonObj.getString("PlayerType"));
                         channel.setPlayerControl(jsonObj.getString("PlayerControl"));
                         channel.setOpenType(jsonObj.getString("OpenType"));
@@ -1106,8 +1106,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (currentSection != Section.Kanallar){
             currentSection = Section.Kanallar;
             showingThemes = false;
@@ -1339,7 +1339,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1353,7 +1353,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void startDataUsageTimer() {
         if (AppConfig.quotaCheckEnabled) {
             AppConfig.usageTimerRunning = true;
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 AppConfig.usageTimer = new Timer(false);
                 AppConfig.usageTask = new TimerTask() {
                     @Override

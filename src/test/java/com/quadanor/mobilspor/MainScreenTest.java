@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -423,14 +424,14 @@ public class MainScreenTest {
     public void backClosesTheDrawerReturnsToKanallarThenAsksForARating() throws Exception {
         MainActivity main = launch();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(8388611, false);
-        assertTrue(drawer.isDrawerOpen(8388611));
+        drawer.openDrawer(GravityCompat.START, false);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         main.onBackPressed();
         AppRun.runUntil(() -> {
             drawer.computeScroll();
-            return !drawer.isDrawerOpen(8388611);
+            return !drawer.isDrawerOpen(GravityCompat.START);
         });
-        assertFalse(drawer.isDrawerOpen(8388611));
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 
         main.findViewById(R.id.botnav_favoriler).performClick();
         main.onBackPressed();
