@@ -161,10 +161,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if(filterText.length() > 0)
         {
-            ArrayList clone = new ArrayList();
             // Iterates over a shallow copy, so the source list may change without disturbing the
             // loop. Every element must be a Channel or the cast throws.
-            clone = (ArrayList) AppConfig.favoriteList.clone();
+            ArrayList clone = (ArrayList) AppConfig.favoriteList.clone();
 
             for(int i = 0; i < clone.size(); i++)
             {
@@ -222,8 +221,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if(filterText.length() > 0)
         {
-            ArrayList clone = new ArrayList();
-            clone = (ArrayList) AppConfig.favoriteList.clone();
+            ArrayList clone = (ArrayList) AppConfig.favoriteList.clone();
 
             for(int i = 0; i < clone.size(); i++)
             {
@@ -618,9 +616,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         JsonRequest jsrequest = new JsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                JSONArray KanallarArray = new JSONArray();
                 try {
-                    KanallarArray = response.getJSONArray("Kanallar");
+                    JSONArray KanallarArray = response.getJSONArray("Kanallar");
 
                     AppConfig.channelList = new ArrayList<>();
                     AppConfig.favoriteList = new ArrayList<>();
@@ -1209,13 +1206,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                     });
                     sortMode++;
-                    ArrayList<Object> sorted = new ArrayList<>();
                     // This sorts AppConfig.favoriteList in place. In the Kanallar section
                     // loadChannels fills channelList and favoriteList as separate lists with the
                     // same elements, so channelList keeps server order for the reset branch.
                     // showFavorites makes them one list, so there the reset has no separate order
                     // to restore.
-                    sorted = AppConfig.favoriteList;
+                    ArrayList<Object> sorted = AppConfig.favoriteList;
                     Collections.sort(sorted, new NameAscComparator());
                     // Favoriler keeps its own rows: filterFavorites("") rebinds the whole list.
                     if (currentSection == Section.Favoriler)
@@ -1235,8 +1231,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                     });
                     sortMode++;
-                    ArrayList<Object> sorted = new ArrayList<>();
-                    sorted = AppConfig.favoriteList;
+                    ArrayList<Object> sorted = AppConfig.favoriteList;
                     Collections.sort(sorted, new NameDescComparator());
                     // Favoriler keeps its own rows: filterFavorites("") rebinds the whole list.
                     if (currentSection == Section.Favoriler)
