@@ -42,7 +42,7 @@ public class AppConfig {
 
     public static int playingPosition = 0;
     /**
-     * Starts at -1, which lies outside any list index.
+     * KanalLogolariniGoster from the server; only 1 shows per-channel logos. Starts at -1.
      */
     public static int logoMode = -1;
     public static String searchQuery = "";
