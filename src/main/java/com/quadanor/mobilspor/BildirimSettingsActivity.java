@@ -250,10 +250,10 @@ public class BildirimSettingsActivity extends AppCompatActivity
         //Instantiate Services
         paylasHelper = new ShareHelper(this);
 
-        Toolbar ablMain = (Toolbar) findViewById(R.id.toolbarSettings);
-        ablMain.setTitle("Bildirim Tercihleri");
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarSettings);
+        toolbar.setTitle("Bildirim Tercihleri");
 
-        setSupportActionBar(ablMain);
+        setSupportActionBar(toolbar);
 
         switchContainer = (LinearLayout) findViewById(R.id.llBildirim);
         inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -96,10 +96,10 @@ public class KotaYonetActivity extends AppCompatActivity
                 break;
         }
 
-        Toolbar ablMain = (Toolbar) findViewById(R.id.toolbarKotaYonet);
-        ablMain.setTitle("Kota Yönetimi");
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarKotaYonet);
+        toolbar.setTitle("Kota Yönetimi");
 
-        this.setSupportActionBar(ablMain);
+        this.setSupportActionBar(toolbar);
 
         handler = new Handler();
 
